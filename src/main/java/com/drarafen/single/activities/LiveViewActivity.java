@@ -45,6 +45,7 @@ import com.drarafen.single.fragments.FrShareListFragment;
 import com.drarafen.single.fragments.GiftListFragment;
 import com.drarafen.single.fragments.HeadListFragment;
 import com.drarafen.single.fragments.LianjiFragment;
+import com.drarafen.single.fragments.LiveBarrageFragment;
 import com.drarafen.single.fragments.LiveRtmpFragment;
 import com.drarafen.single.fragments.LiveShowFragment;
 import com.drarafen.single.fragments.UserCardFragment;
@@ -591,6 +592,7 @@ public class LiveViewActivity extends FragmentActivity implements RongIM.Convers
             getSupportFragmentManager().beginTransaction().add(R.id.GiftListFragment, GiftListFragment.ins(),"gift_list_fragment").commit();
             getSupportFragmentManager().beginTransaction().add(R.id.lianji_container, LianjiFragment.ins(),"lianji_container").commit();
             getSupportFragmentManager().beginTransaction().add(R.id.head_list_container,headListFragment,"head_list_container").commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.live_barrage_container, LiveBarrageFragment.ins(),"live_barrage_container").commit();
         }
     }
 

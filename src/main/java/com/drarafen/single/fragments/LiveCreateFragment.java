@@ -170,7 +170,7 @@ public class LiveCreateFragment extends BaseFragment implements BDLocationListen
                 // arrives.
                 requestParams.put("province", provinceName);
                 requestParams.put("city", cityName);
-                requestParams.put("latlng", lat + lng + "");
+                requestParams.put("latlng", lat + "," + lng);
                 requestParams.put("gift_version", GiftUtils.getVersion());
                 TypeToken<LiveData<ChatroomData>> typeToken = new TypeToken<LiveData<ChatroomData>>() {
                 };

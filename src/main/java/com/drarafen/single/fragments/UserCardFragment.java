@@ -426,8 +426,7 @@ public class UserCardFragment extends Fragment {
                     HttpUtils.errorTip(response.msg);
                 } else {
                     HttpUtils.errorTip("操作成功");
-                    // Both outcomes send sendMessage12 inside a live room. The only difference is
-                    // the flag and button text that follow.
+                    // Inside a live room a removed manager gets sendMessage14, a new one sendMessage12.
                     if (userCardData.had_set_manager.equals("1")) {
                         userCardData.had_set_manager = "0";
                         guanliBtn.setText("设为管理");
@@ -438,7 +437,7 @@ public class UserCardFragment extends Fragment {
                             from_user.contribution_num = "";
                             from_user.small_head_img = userCardData.user_info.small_head_img;
                             from_user.level = userCardData.user_info.level;
-                            ChatroomMessageUtils.ins().sendMessage12(liveUserId, from_user);
+                            ChatroomMessageUtils.ins().sendMessage14(liveUserId, from_user);
                         }
                     } else {
                         if (liveUserId != null && !liveUserId.equals("")) {

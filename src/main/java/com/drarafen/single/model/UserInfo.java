@@ -15,6 +15,7 @@ public class UserInfo {
   public String small_head_img; // 头像地址（小）
   public String birthday;  // 生日(2016-05-05)
   public String city; // 常住地（如 北京）
+  public String province;
   public String sex; // 0=> 保密, 1=> 男, 2=> 女
   /**
    * is_hot and is_supper_manager use 1 and -1 rather than 1 and 0, so a check against "0" never

@@ -43,9 +43,9 @@ public class DistributionUtils {
             parentAt.headListFragment.addHead(rongyunData.user_info);
         } else if (rongyunData.type.equals("7")) {
             parentAt.headListFragment.delHead(rongyunData.user_info);
-        } else if (rongyunData.type.equals("13")) {
+        } else if (rongyunData.type.equals("13") && rongyunData.user_info.user_id.equals(parentAt.chatroomData.user_info.user_id)) {
             parentAt.chatroomData.user_info.is_gag = "1";
-        } else if (rongyunData.type.equals("15")) {
+        } else if (rongyunData.type.equals("15") && rongyunData.user_info.user_id.equals(parentAt.chatroomData.user_info.user_id)) {
             parentAt.chatroomData.user_info.is_gag = "0";
         }
         else {
@@ -67,13 +67,13 @@ public class DistributionUtils {
                 } else if (rongyunData.type.equals("10")) {
                     parentAt.show_heart();
                 } else if (rongyunData.type.equals("12") && rongyunData.user_info.user_id.equals(parentAt.chatroomData.user_info.user_id)) {
-                    if (parentAt.alertView.isShowing()) {
+                    if (parentAt.alertView != null && parentAt.alertView.isShowing()) {
                         parentAt.alertView.dismissImmediately();
                     }
                     parentAt.alertView = new AlertView("提示", "主播把你设为了管理员", null, new String[]{"确定"}, null, parentAt, AlertView.Style.Alert, null);
                     parentAt.alertView.show();
                 } else if (rongyunData.type.equals("14") && rongyunData.user_info.user_id.equals(parentAt.chatroomData.user_info.user_id)) {
-                    if (parentAt.alertView.isShowing()) {
+                    if (parentAt.alertView != null && parentAt.alertView.isShowing()) {
                         parentAt.alertView.dismissImmediately();
                     }
                     parentAt.alertView = new AlertView("提示", "你被取消了管理员权限", null, new String[]{"确定"}, null, parentAt, AlertView.Style.Alert, null);

@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.drarafen.single.GsonRequest;
 import com.drarafen.single.LiveApplication;
+import com.drarafen.single.config.Config;
 
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -84,7 +85,7 @@ public class HttpUtils<T> {
 
         }
 
-        String url = "http://api.app.example?" + getStr + "paramToken=" + HttpUtils.paramsToken(aMap);
+        String url = Config.HOST + "?" + getStr + "paramToken=" + HttpUtils.paramsToken(aMap);
 
         Log.d("url", url);
 

@@ -1,0 +1,19 @@
+package sydelia.me.library.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * The view a transition is drawn on.
+ */
+public class RenderView extends View {
+
+    public RenderView(Context context) {
+        super(context);
+    }
+
+    public RenderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

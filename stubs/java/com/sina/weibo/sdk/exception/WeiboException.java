@@ -1,0 +1,5 @@
+// Stand-in for the Weibo SDK's exception type.
+package com.sina.weibo.sdk.exception;
+
+public class WeiboException extends RuntimeException {
+}

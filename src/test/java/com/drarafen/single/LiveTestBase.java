@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drarafen.single.config.Config;
+import com.drarafen.single.fragments.HeadListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -29,8 +32,29 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class LiveTestBase {
     protected ApiServer server;
 
+    /** Static fields that a new process of the app starts with empty; each test is such a start. */
+    private static final String[] PROCESS_STATICS = {
+            "LiveApplication.iwxapi", "ActivityContainer.activityHashMap", "ActivityContainer.activityContainer",
+            "utils.ExitApplication.instance", "utils.UserUtils.userInfo", "model.FeedList.feedList",
+            "activities.LiveMainActivity.browser_live_id", "activities.LiveMainActivity.mTencent",
+            "activities.LiveViewActivity.mTencent", "activities.IndexActivity.mTencent",
+            "fragments.HeadListFragment.headListFragment", "fragments.GiftListFragment.giftListFragment",
+            "fragments.LiveCenterFragment.liveCenterFragment", "fragments.LiveBarrageFragment.liveBarrageFragment",
+            "fragments.LianjiFragment.lianjiFragment", "fragments.LiveRtmpFragment.liveRtmpFragment",
+            "fragments.FeedFragment.feedFragment", "fragments.FeedFragment.feedList",
+            "fragments.LiveCreateFragment.liveCreateFragment", "fragments.FrShareListFragment.frShareListFragment",
+            "fragments.LiveShowFragment.liveShowFragment", "fragments.LiveIndexAttentionFragment.liveList",
+            "fragments.LiveIndexNewFragment.liveList", "fragments.LiveIndexHotFragment.liveList"};
+
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        for (String name : PROCESS_STATICS) {
+            int dot = name.lastIndexOf('.');
+            Field field = Class.forName("com.drarafen.single." + name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        HeadListFragment.HeadList = new ArrayList<>();
         server = ApiServer.start();
         Config.HOST = server.url();
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pages of the banner carousel, one view each.
+ * Pages of the banner carousel (and the gift picker), one view each.
  */
 public class AdViewPageAdapter extends PagerAdapter {
     private List<View> views;

@@ -1,41 +1,16 @@
 package com.drarafen.single.adapters;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
  * Pages of the gift picker, one view each.
  */
-public class GiftViewPageAdapter extends PagerAdapter {
-    private List<View> views;
+public class GiftViewPageAdapter extends AdViewPageAdapter {
 
     public GiftViewPageAdapter(List<View> views, Context context) {
-        this.views = views;
-    }
-
-    @Override
-    public int getCount() {
-        return views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = views.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(views, context);
     }
 }

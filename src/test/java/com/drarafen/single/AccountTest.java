@@ -278,7 +278,7 @@ public class AccountTest extends LiveTestBase {
         Activity start = launch(StartActivity.class);
         Activity main = next(start);
         click(main, R.id.logout_frame);
-        assertTrue(start.isFinishing());
+        assertTrue(start.isFinishing() && main.isFinishing());
         assertEquals("", new FileUtils(RuntimeEnvironment.getApplication()).get("token"));
         assertEquals(IndexActivity.class, next(main).getClass());
         assertEquals(IndexActivity.class, next(launch(StartActivity.class)).getClass());

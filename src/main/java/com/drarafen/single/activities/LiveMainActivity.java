@@ -100,6 +100,7 @@ public class LiveMainActivity extends AppCompatActivity {
         PgyUpdateManager.register(this);
         rotateloading = (RotateLoading) findViewById(R.id.rotateloading);
         ActivityContainer.ins().addActivity("live_main_activity",this);
+        ExitApplication.getInstance().addActivity(this);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.mainColor));

@@ -1,0 +1,316 @@
+package com.drarafen.single;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.CentrePaid;
+import com.alipay.sdk.app.PayTask;
+import com.drarafen.single.activities.ContributionTopActivity;
+import com.drarafen.single.activities.LiveMainActivity;
+import com.drarafen.single.activities.LiveViewActivity;
+import com.drarafen.single.activities.RechargeActivity;
+import com.drarafen.single.activities.SearchActivity;
+import com.drarafen.single.activities.StartActivity;
+import com.drarafen.single.fragments.LiveCenterFragment;
+import com.drarafen.single.fragments.LiveIndexAttentionFragment;
+import com.drarafen.single.fragments.LiveIndexHotFragment;
+import com.drarafen.single.fragments.LiveIndexNewFragment;
+import com.drarafen.single.utils.HttpUtils;
+import com.drarafen.single.utils.cache.FileUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Set;
+
+import io.rong.imlib.IMHub;
+import io.rong.imlib.model.Conversation;
+import io.rong.message.TextMessage;
+import sydelia.me.library.TransitionsHeleper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainScreenTest extends LiveTestBase {
+    private static final String HOST1 = "13800000001", HOST2 = "13800000002", VIEWER = "13800000003";
+
+    @After
+    public void unpay() {
+        CentrePaid.set(false);
+    }
+
+    private LiveMainActivity main(String phone) {
+        new FileUtils(RuntimeEnvironment.getApplication()).save("token", server.tokenOf(phone));
+        return (LiveMainActivity) next(launch(StartActivity.class));
+    }
+
+    /** Calls the server as HttpUtils does, with this phone's session token. */
+    private JsonObject api(String phone, String... kv) throws Exception {
+        HashMap<String, String> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        HttpURLConnection c = (HttpURLConnection) new URL(HttpUtils.getRequestUrl(m)).openConnection();
+        if (phone != null) c.setRequestProperty("token", server.tokenOf(phone));
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+    }
+
+    /** Viewer gives host 1 200 gold of gifts, host 2 gives 10. */
+    private void gifts() throws Exception {
+        CentrePaid.set(true);
+        String[][] gifts = {{VIEWER, "3", "2"}, {HOST2, "2", "1"}};
+        for (String[] g : gifts) {
+            String order = api(g[0], "c", "pay", "a", "createOrder", "product_id", "2", "pay_type", "2")
+                    .getAsJsonObject("data").get("app_pay_url").getAsString();
+            new PayTask(null).pay(order, false);
+            api(g[0], "c", "pay", "a", "checkAliPay", "alipay_param", order);
+            for (int i = 0; i < Integer.parseInt(g[2]); i++)
+                api(g[0], "c", "live", "a", "gift", "live_user_id", "10001", "gift_id", g[1]);
+        }
+    }
+
+    /** Opens the 个人中心 tab and waits for the user's info. */
+    private static LiveCenterFragment centre(LiveMainActivity m) {
+        m.mainBottomLayout.getChildAt(3).performClick();
+        LiveCenterFragment c = LiveCenterFragment.liveCenterFragment;
+        until(() -> "小红".equals(c.nick_name.getText().toString()));
+        return c;
+    }
+
+    private static View row(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        until(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T frag(LiveMainActivity m, String tag) {
+        until(() -> m.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (T) m.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static void back(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private static void card(Activity a, String nick) {
+        until(() -> withText(a.findViewById(R.id.user_card_container), nick) != null);
+    }
+
+    @Test
+    public void tabsUnreadBadgeAndDoubleBack() {
+        LiveMainActivity m = main(VIEWER);
+        m.mainBottomLayout.getChildAt(3).performClick();
+        assertEquals(3, m.mViewPager.getCurrentItem());
+        m.mainBottomLayout.getChildAt(2).performClick();
+        assertEquals(2, m.mViewPager.getCurrentItem());
+        assertEquals(View.GONE, m.mainBottomLayout.getVisibility());
+        back(m);
+        assertEquals(0, m.mViewPager.getCurrentItem());
+        assertEquals(View.VISIBLE, m.mainBottomLayout.getVisibility());
+        m.mainBottomLayout.getChildAt(1).performClick();
+        assertEquals(1, m.mViewPager.getCurrentItem());
+        IMHub.post("10001", Conversation.ConversationType.PRIVATE, "10003", new TextMessage("你好"));
+        until(() -> {
+            View badge = withText(m.mainBottomLayout.getChildAt(1), "1");
+            return badge != null && badge.getVisibility() == View.VISIBLE;
+        });
+        back(m);
+        assertEquals("再按一次退出程序", toast());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        back(m);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void hotListBannerRefreshAndLoadMore() throws Exception {
+        LiveMainActivity m = main(VIEWER);
+        LiveIndexHotFragment hot = frag(m, "live_list_container2");
+        View card = row(hot.rv, 1);
+        assertEquals("小红", text(card, R.id.nick_name));
+        assertEquals("北京", text(card, R.id.city_name));
+        assertEquals("0", text(card, R.id.view_num));
+        assertEquals(3, hot.lRecyclerViewAdapter.getItemCount());
+        until(() -> hot.vp.getAdapter() != null);
+        assertEquals(0, hot.vp.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(1, hot.vp.getCurrentItem());
+        hot.vp.getChildAt(1).findViewById(R.id.ad_img).performClick();
+        Activity web = next(m);
+        assertNotNull(withText(web.getWindow().getDecorView(), "新人主播"));
+        assertEquals(server.url() + "viewlive?id=10002", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        for (int i = 10; i < 29; i++) {
+            String phone = "139000000" + i;
+            api(null, "c", "user", "a", "getVerifycationCode", "phone", phone);
+            api(null, "c", "user", "a", "register", "phone", phone, "code", server.lastCode(phone), "password", "1");
+            api(phone, "c", "live", "a", "create", "province", "广东", "city", "广州");
+        }
+        row(hot.rv, 0);
+        long t = SystemClock.uptimeMillis();
+        hot.rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        hot.rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
+        until(() -> hot.lRecyclerViewAdapter.getItemCount() == 21);
+        row(hot.rv, 1);
+        hot.rv.scrollBy(0, 100000);
+        until(() -> hot.lRecyclerViewAdapter.getItemCount() == 22);
+    }
+
+    @Test
+    public void followedAndNewestTabs() throws Exception {
+        api(VIEWER, "c", "fans", "a", "add", "to_user_id", "10002");
+        LiveMainActivity m = main(VIEWER);
+        TabLayout tabs = m.findViewById(R.id.top_tabbar);
+        tabs.getTabAt(0).select();
+        LiveIndexAttentionFragment followed = frag(m, "live_list_container1");
+        assertEquals("小明", text(row(followed.rv, 1), R.id.nick_name));
+        assertEquals(2, followed.lRecyclerViewAdapter.getItemCount());
+        tabs.getTabAt(2).select();
+        LiveIndexNewFragment newest = frag(m, "live_list_container3");
+        assertEquals("上海上海", text(row(newest.rv, 1), R.id.city_name));
+        assertEquals("北京北京", text(row(newest.rv, 2), R.id.city_name));
+    }
+
+    @Test
+    public void enterLiveAndEndedLiveFromCards() throws Exception {
+        LiveMainActivity m = main(VIEWER);
+        LiveIndexHotFragment hot = frag(m, "live_list_container2");
+        row(hot.rv, 1).findViewById(R.id.big_head_img).performClick();
+        LiveViewActivity room = (LiveViewActivity) next(m);
+        assertEquals("10001", room.chatroomData.live_user_id);
+        assertEquals(server.url() + "img/host1.png", TransitionsHeleper.infoBean.imgUrl);
+        Field rooms = IMHub.class.getDeclaredField("rooms");
+        rooms.setAccessible(true);
+        until(() -> {
+            try {
+                return ((Set<?>) rooms.get(null)).contains("10001");
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
+
+        api(HOST2, "c", "live", "a", "quit", "live_user_id", "10002");
+        row(hot.rv, 2).findViewById(R.id.big_head_img).performClick();
+        LiveViewActivity ended = (LiveViewActivity) next(m);
+        assertEquals(0f, ended.findViewById(R.id.live_done_container).getX(), 0);
+        assertEquals("0", text(ended.getWindow().getDecorView(), R.id.live_done_view_num));
+
+        api(HOST1, "c", "live", "a", "addBlack", "to_user_id", "10003");
+        row(hot.rv, 1).findViewById(R.id.big_head_img).performClick();
+        until(() -> "你已被主播拉黑".equals(toast()));
+        settle();
+        assertNull(shadowOf(m).getNextStartedActivity());
+    }
+
+    @Test
+    public void searchUsers() {
+        LiveMainActivity m = main(VIEWER);
+        frag(m, "live_list_container2");
+        click(m, R.id.search_btn);
+        SearchActivity s = (SearchActivity) next(m);
+        type(s, R.id.search_name, "小");
+        click(s, R.id.search_btn);
+        until(() -> s.lRecyclerViewAdapter.getItemCount() == 3);
+        type(s, R.id.search_name, "小明");
+        click(s, R.id.search_btn);
+        until(() -> s.lRecyclerViewAdapter.getItemCount() == 1);
+        type(s, R.id.search_name, "");
+        click(s, R.id.search_btn);
+        assertEquals("请输入搜索内容", toast());
+        settle();
+        assertEquals(1, s.lRecyclerViewAdapter.getItemCount());
+        RecyclerView list = s.findViewById(R.id.top_view);
+        assertEquals("小明", text(row(list, 0), R.id.top_nick_name));
+        row(list, 0).findViewById(R.id.top_container).performClick();
+        card(s, "小明");
+    }
+
+    @Test
+    public void personalCentre() throws Exception {
+        gifts();
+        api(HOST1, "c", "fans", "a", "add", "to_user_id", "10002");
+        LiveMainActivity m = main(HOST1);
+        LiveCenterFragment c = centre(m);
+        View v = c.getView();
+        assertEquals("1", text(v, R.id.attention_num));
+        assertEquals("1", text(v, R.id.level_text));
+        assertEquals("20010001", c.live_id_text.getText().toString());
+        assertEquals("210", text(v, R.id.recv_corn_num_text));
+        assertEquals("0", c.left_gold_num_text.getText().toString());
+        assertEquals("0", text(v, R.id.fans_num));
+        assertNotNull(c.qiuzhan_1.getController());
+        assertNull(c.qiuzhan_3.getController());
+        int[] pages = {R.id.level_frame, R.id.my_recv_frame, R.id.verify_frame};
+        String[] titles = {"我的等级", "我的收益", "实名认证"};
+        for (int i = 0; i < 3; i++) {
+            v.findViewById(pages[i]).performClick();
+            assertNotNull(withText(next(m).getWindow().getDecorView(), titles[i]));
+        }
+        v.findViewById(R.id.my_gold_frame).performClick();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        v.findViewById(R.id.live_id_frame).performClick();
+        assertEquals("复制成功", toast());
+        ClipboardManager clip = (ClipboardManager) m.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("花花ID:20010001", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void contributionRanking() throws Exception {
+        gifts();
+        LiveMainActivity m = main(HOST1);
+        LiveCenterFragment c = centre(m);
+        c.getView().findViewById(R.id.fans_contribution_frame).performClick();
+        ContributionTopActivity top = (ContributionTopActivity) next(m);
+        RecyclerView list = top.findViewById(R.id.top_view);
+        View first = row(list, 0);
+        assertEquals("NO.1", text(first, R.id.top_num));
+        assertEquals("观众小李", text(first, R.id.top_nick_name));
+        assertEquals("贡献200元宝", text(first, R.id.top_contribution_num));
+        assertEquals("小明", text(row(list, 1), R.id.top_nick_name));
+        assertEquals("贡献10元宝", text(row(list, 1), R.id.top_contribution_num));
+        first.findViewById(R.id.top_container).performClick();
+        card(top, "观众小李");
+    }
+
+    @Test
+    public void deepLinkOpensRoom() {
+        new FileUtils(RuntimeEnvironment.getApplication()).save("token", server.tokenOf(VIEWER));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("drarafen://single/viewlive?id=10002"));
+        assertEquals(StartActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+        Activity m = next(launch(StartActivity.class, link));
+        assertTrue(m instanceof LiveMainActivity);
+        LiveViewActivity room = (LiveViewActivity) next(m);
+        assertEquals("10002", room.chatroomData.live_user_id);
+    }
+}

@@ -3,6 +3,7 @@ package com.drarafen.single;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -55,6 +56,9 @@ public abstract class LiveTestBase {
             field.set(null, null);
         }
         HeadListFragment.HeadList = new ArrayList<>();
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         server = ApiServer.start();
         Config.HOST = server.url();
     }

@@ -16,7 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.CentrePaid;
+import com.alipay.sdk.app.AlipayPaid;
 import com.alipay.sdk.app.PayTask;
 import com.drarafen.single.activities.ContributionTopActivity;
 import com.drarafen.single.activities.LiveMainActivity;
@@ -63,7 +63,7 @@ public class MainScreenTest extends LiveTestBase {
 
     @After
     public void unpay() {
-        CentrePaid.set(false);
+        AlipayPaid.set(false);
     }
 
     private LiveMainActivity main(String phone) {
@@ -82,7 +82,7 @@ public class MainScreenTest extends LiveTestBase {
 
     /** Viewer gives host 1 200 gold of gifts, host 2 gives 10. */
     private void gifts() throws Exception {
-        CentrePaid.set(true);
+        AlipayPaid.set(true);
         String[][] gifts = {{VIEWER, "3", "2"}, {HOST2, "2", "1"}};
         for (String[] g : gifts) {
             String order = api(g[0], "c", "pay", "a", "createOrder", "product_id", "2", "pay_type", "2")

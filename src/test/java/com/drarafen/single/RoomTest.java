@@ -1,0 +1,250 @@
+package com.drarafen.single;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.alipay.sdk.app.RoomPaid;
+import com.drarafen.single.activities.LiveViewActivity;
+import com.drarafen.single.activities.StartActivity;
+import com.drarafen.single.fragments.GiftListFragment;
+import com.drarafen.single.utils.GiftUtils;
+import com.drarafen.single.utils.HttpUtils;
+import com.drarafen.single.utils.LiveMessage;
+import com.drarafen.single.utils.cache.FileUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.IMHub;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation.ConversationType;
+import io.rong.imlib.model.Message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Watching host 10001's live as viewer 13800000003 (10003): watch, chat, barrage, hearts, gifts. */
+public class RoomTest extends LiveTestBase {
+    static final String VIEWER = "13800000003", HOST = "10001";
+    LiveViewActivity room;
+
+    @After
+    public void unpaid() {
+        RoomPaid.set(false);
+    }
+
+    /** Calls the server signed as HttpUtils signs, with the user's token header; returns data. */
+    JsonObject api(String phone, String ca, String... kv) {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("c", ca.split("/")[0]);
+        p.put("a", ca.split("/")[1]);
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(HttpUtils.getRequestUrl(p)).openConnection();
+            c.setRequestProperty("token", server.tokenOf(phone));
+            try (Reader r = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+                return new JsonParser().parse(r).getAsJsonObject().getAsJsonObject("data");
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    String gold() {
+        return api(VIEWER, "user/info").get("left_gold_num").getAsString();
+    }
+
+    /** Buys a product's gold through Alipay, paid at the provider. */
+    void recharge(String product) {
+        String order = api(VIEWER, "pay/createOrder", "product_id", product, "pay_type", "2").get("app_pay_url").getAsString();
+        RoomPaid.set(true);
+        api(VIEWER, "pay/checkAliPay", "alipay_param", new PayTask(null).pay(order, true));
+    }
+
+    /** Logs in (StartActivity connects the IM), then enters the live as the hot list does. */
+    void enter() {
+        new FileUtils(RuntimeEnvironment.getApplication()).save("token", server.tokenOf(VIEWER));
+        launch(StartActivity.class);
+        until(() -> IMHub.currentUser() != null);
+        JsonObject data = api(VIEWER, "live/enter", "live_user_id", HOST, "gift_version", GiftUtils.getVersion());
+        RongIM.getInstance().joinChatRoom(HOST, -1, new RongIMClient.OperationCallback() {
+            public void onSuccess() {
+            }
+
+            public void onError(RongIMClient.ErrorCode e) {
+            }
+        });
+        room = launch(LiveViewActivity.class, new Intent().putExtra("chatroomData", data.toString()));
+        until(() -> room.had_init_view == 1);
+        settle();
+    }
+
+    static String text(View v) {
+        if (v instanceof TextView) return (((TextView) v).getText() + "\n").replace('\u00a0', ' ');
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(text(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    String shown(int id) {
+        return text(room.findViewById(id));
+    }
+
+    /** The room messages the viewer has sent, as JSON. */
+    static List<String> sent() {
+        List<String> out = new ArrayList<>();
+        for (Message m : IMHub.getMessages(ConversationType.CHATROOM, HOST)) {
+            if ("10003".equals(m.getSenderUserId())) out.add(((LiveMessage) m.getContent()).getJsonContent());
+        }
+        return out;
+    }
+
+    /** Runs the main looper's tasks one by one (time moves to each) until done holds. */
+    static void step(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(done.getAsBoolean());
+    }
+
+    void say(String msg, boolean barrage) {
+        click(room, R.id.send_news_btn);
+        if (barrage) click(room, R.id.brage_btn);
+        type(room, R.id.news_edit, msg);
+        click(room, R.id.send_news);
+    }
+
+    void sendGift(int index) {
+        assertTrue(GiftListFragment.ins().giftViewContainer.get(index).performClick());
+        click(room, R.id.send_gift);
+    }
+
+    @Test
+    public void watch() {
+        List<String> urls = new ArrayList<>();
+        LiveApplication.getRequestQueue().addRequestFinishedListener(r -> urls.add(r.getUrl()));
+        enter();
+        assertEquals("小红\n", shown(R.id.live_nickname_edit));
+        assertEquals("1\n", shown(R.id.view_num_edit));
+        assertEquals("0\n", shown(R.id.live_corn_num));
+        assertTrue(((ImageView) room.findViewById(R.id.barrage_live_start_img)).getDrawable() != null);
+        assertTrue(shown(R.id.feed_container).contains("系统消息：欢迎来到直播间，请文明发言。\n直播消息:  观众小李进入了直播间"));
+        assertTrue(sent().get(0).contains("\"type\":\"1\""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        until(() -> urls.stream().filter(u -> u.contains("a=userPing5") && u.contains("live_user_id=10001")).count() == 2);
+    }
+
+    @Test
+    public void chat() {
+        enter();
+        say("", false);
+        assertEquals("信息不能为空", toast());
+        say("你好", false);
+        until(() -> shown(R.id.feed_container).contains("观众小李:  你好"));
+        assertEquals(2, sent().size());
+        IMHub.post("10002", ConversationType.CHATROOM, HOST, new LiveMessage(
+                "{\"type\":\"5\",\"msg\":\"来了\",\"user_info\":{\"user_id\":\"10002\",\"nick_name\":\"小明\"}}"));
+        until(() -> shown(R.id.feed_container).contains("小明:  来了"));
+    }
+
+    @Test
+    public void gaggedViewerCannotChat() {
+        api("13800000001", "live/addGag", "live_user_id", HOST, "to_user_id", "10003");
+        enter();
+        click(room, R.id.send_news_btn);
+        assertEquals("你已被禁言", toast());
+        assertEquals(View.INVISIBLE, room.findViewById(R.id.input_news_text).getVisibility());
+        assertEquals(1, sent().size());
+    }
+
+    @Test
+    public void barrage() {
+        recharge("1");
+        enter();
+        assertEquals("60", room.gold_num_text.getText().toString());
+        say("飞过", true);
+        until(() -> room.gold_num_text.getText().toString().equals("59"));
+        assertEquals("59", gold());
+        assertTrue(shown(R.id.live_barrage_container).contains("观众小李\n飞过"));
+        assertTrue(shown(R.id.feed_container).contains("观众小李:  飞过"));
+        assertTrue(sent().get(1).contains("\"type\":\"4\""));
+    }
+
+    @Test
+    public void noGoldForBarrageOrGift() {
+        enter();
+        say("飞过", true);
+        assertEquals("元宝不足,请充值", toast());
+        click(room, R.id.send_gift_btn);
+        sendGift(0);
+        assertEquals("元宝不足,请充值", toast());
+        settle();
+        assertEquals(1, sent().size());
+        assertFalse(shown(R.id.feed_container).contains("飞过"));
+    }
+
+    @Test
+    public void hearts() {
+        enter();
+        ViewGroup hearts = room.findViewById(R.id.heart_layout);
+        View screen = room.findViewById(R.id.live_main_view);
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        step(() -> hearts.getChildCount() > 0);
+        until(() -> api("13800000001", "live/enter", "live_user_id", HOST).get("last_lighten_count").getAsString().equals("1"));
+        assertTrue(shown(R.id.feed_container).contains("观众小李:  我点亮了"));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        settle();
+        assertEquals(2, sent().size());
+    }
+
+    @Test
+    public void gifts() {
+        recharge("2");
+        enter();
+        click(room, R.id.send_gift_btn);
+        until(() -> shown(R.id.GiftListFragment).contains("1\n+10点经验值\n10\n+100点经验值\n100\n+1000点经验值"));
+        assertEquals("300", room.gold_num_text.getText().toString());
+        click(room, R.id.send_gift);
+        assertEquals("请选择要发送的礼物", toast());
+        sendGift(0);
+        until(() -> room.gold_num_text.getText().toString().equals("299"));
+        assertEquals("1\n", shown(R.id.live_corn_num));
+        assertTrue(shown(R.id.lianji_container).contains("观众小李\n我送了一个玫瑰"));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.lianji_btn_container).getVisibility());
+        sendGift(2);
+        until(() -> room.gold_num_text.getText().toString().equals("199"));
+        assertEquals("199", gold());
+        assertEquals("101\n", shown(R.id.live_corn_num));
+        assertTrue(shown(R.id.feed_container).contains("观众小李:  我送了一个玫瑰"));
+        assertTrue(shown(R.id.feed_container).contains("观众小李:  我送了一个跑车"));
+        View gif = room.findViewById(R.id.gif_container);
+        step(() -> gif.getVisibility() == View.VISIBLE);
+        assertTrue(shown(R.id.gif_container).contains("观众小李送了一个跑车"));
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return gif.getVisibility() == View.GONE;
+        });
+    }
+}

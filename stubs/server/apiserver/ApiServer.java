@@ -83,7 +83,7 @@ public class ApiServer {
                     ex.sendResponseHeaders(404, -1);
                     return;
                 }
-                ex.getResponseHeaders().set("Content-Type", out[0] == (byte) 0x89 ? "image/png" : "image/jpeg");
+                ex.getResponseHeaders().set("Content-Type", out[0] == (byte) 0x89 ? "image/png" : out[0] == (byte) 0x47 ? "image/gif" : "image/jpeg");
             } else {
                 Map<String, String> query = form(ex.getRequestURI().getRawQuery());
                 Map<String, String> params = new LinkedHashMap<>(query);

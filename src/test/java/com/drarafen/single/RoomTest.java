@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.alipay.sdk.app.RoomPaid;
+import com.alipay.sdk.app.AlipayPaid;
 import com.drarafen.single.activities.LiveViewActivity;
 import com.drarafen.single.activities.StartActivity;
 import com.drarafen.single.fragments.GiftListFragment;
@@ -52,7 +52,7 @@ public class RoomTest extends LiveTestBase {
 
     @After
     public void unpaid() {
-        RoomPaid.set(false);
+        AlipayPaid.set(false);
     }
 
     /** Calls the server signed as HttpUtils signs, with the user's token header; returns data. */
@@ -79,7 +79,7 @@ public class RoomTest extends LiveTestBase {
     /** Buys a product's gold through Alipay, paid at the provider. */
     void recharge(String product) {
         String order = api(VIEWER, "pay/createOrder", "product_id", product, "pay_type", "2").get("app_pay_url").getAsString();
-        RoomPaid.set(true);
+        AlipayPaid.set(true);
         api(VIEWER, "pay/checkAliPay", "alipay_param", new PayTask(null).pay(order, true));
     }
 

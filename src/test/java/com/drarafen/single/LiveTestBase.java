@@ -9,8 +9,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.AlipayPaid;
+import com.alipay.sdk.app.PayTask;
 import com.drarafen.single.config.Config;
 import com.drarafen.single.fragments.HeadListFragment;
+import com.drarafen.single.utils.HttpUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,8 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -65,7 +75,32 @@ public abstract class LiveTestBase {
 
     @After
     public void stopServer() {
+        AlipayPaid.set(false);
         server.stop();
+    }
+
+    /** Calls the server signed as HttpUtils signs, with phone's session token (none for null); returns data. */
+    public JsonObject api(String phone, String ca, String... kv) {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("c", ca.split("/")[0]);
+        p.put("a", ca.split("/")[1]);
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(HttpUtils.getRequestUrl(p)).openConnection();
+            if (phone != null) c.setRequestProperty("token", server.tokenOf(phone));
+            try (Reader r = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+                return new JsonParser().parse(r).getAsJsonObject().getAsJsonObject("data");
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Buys a product's gold through Alipay, the test switching the provider to paid. */
+    public void buyGold(String phone, String product) {
+        String order = api(phone, "pay/createOrder", "product_id", product, "pay_type", "2").get("app_pay_url").getAsString();
+        AlipayPaid.set(true);
+        api(phone, "pay/checkAliPay", "alipay_param", new PayTask(null).pay(order, true));
     }
 
     /** Runs the main looper until done holds (replies arrive there), or fails after 10 s. */

@@ -16,8 +16,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.AlipayPaid;
-import com.alipay.sdk.app.PayTask;
 import com.drarafen.single.activities.ContributionTopActivity;
 import com.drarafen.single.activities.LiveMainActivity;
 import com.drarafen.single.activities.LiveViewActivity;
@@ -28,22 +26,15 @@ import com.drarafen.single.fragments.LiveCenterFragment;
 import com.drarafen.single.fragments.LiveIndexAttentionFragment;
 import com.drarafen.single.fragments.LiveIndexHotFragment;
 import com.drarafen.single.fragments.LiveIndexNewFragment;
-import com.drarafen.single.utils.HttpUtils;
 import com.drarafen.single.utils.cache.FileUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Set;
 
 import io.rong.imlib.IMHub;
@@ -61,36 +52,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenTest extends LiveTestBase {
     private static final String HOST1 = "13800000001", HOST2 = "13800000002", VIEWER = "13800000003";
 
-    @After
-    public void unpay() {
-        AlipayPaid.set(false);
-    }
-
     private LiveMainActivity main(String phone) {
         new FileUtils(RuntimeEnvironment.getApplication()).save("token", server.tokenOf(phone));
         return (LiveMainActivity) next(launch(StartActivity.class));
     }
 
-    /** Calls the server as HttpUtils does, with this phone's session token. */
-    private JsonObject api(String phone, String... kv) throws Exception {
-        HashMap<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        HttpURLConnection c = (HttpURLConnection) new URL(HttpUtils.getRequestUrl(m)).openConnection();
-        if (phone != null) c.setRequestProperty("token", server.tokenOf(phone));
-        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
-    }
-
     /** Viewer gives host 1 200 gold of gifts, host 2 gives 10. */
-    private void gifts() throws Exception {
-        AlipayPaid.set(true);
+    private void gifts() {
         String[][] gifts = {{VIEWER, "3", "2"}, {HOST2, "2", "1"}};
         for (String[] g : gifts) {
-            String order = api(g[0], "c", "pay", "a", "createOrder", "product_id", "2", "pay_type", "2")
-                    .getAsJsonObject("data").get("app_pay_url").getAsString();
-            new PayTask(null).pay(order, false);
-            api(g[0], "c", "pay", "a", "checkAliPay", "alipay_param", order);
+            buyGold(g[0], "2");
             for (int i = 0; i < Integer.parseInt(g[2]); i++)
-                api(g[0], "c", "live", "a", "gift", "live_user_id", "10001", "gift_id", g[1]);
+                api(g[0], "live/gift", "live_user_id", "10001", "gift_id", g[1]);
         }
     }
 
@@ -172,9 +145,9 @@ public class MainScreenTest extends LiveTestBase {
 
         for (int i = 10; i < 29; i++) {
             String phone = "139000000" + i;
-            api(null, "c", "user", "a", "getVerifycationCode", "phone", phone);
-            api(null, "c", "user", "a", "register", "phone", phone, "code", server.lastCode(phone), "password", "1");
-            api(phone, "c", "live", "a", "create", "province", "广东", "city", "广州");
+            api(null, "user/getVerifycationCode", "phone", phone);
+            api(null, "user/register", "phone", phone, "code", server.lastCode(phone), "password", "1");
+            api(phone, "live/create", "province", "广东", "city", "广州");
         }
         row(hot.rv, 0);
         long t = SystemClock.uptimeMillis();
@@ -188,7 +161,7 @@ public class MainScreenTest extends LiveTestBase {
 
     @Test
     public void followedAndNewestTabs() throws Exception {
-        api(VIEWER, "c", "fans", "a", "add", "to_user_id", "10002");
+        api(VIEWER, "fans/add", "to_user_id", "10002");
         LiveMainActivity m = main(VIEWER);
         TabLayout tabs = m.findViewById(R.id.top_tabbar);
         tabs.getTabAt(0).select();
@@ -219,13 +192,13 @@ public class MainScreenTest extends LiveTestBase {
             }
         });
 
-        api(HOST2, "c", "live", "a", "quit", "live_user_id", "10002");
+        api(HOST2, "live/quit", "live_user_id", "10002");
         row(hot.rv, 2).findViewById(R.id.big_head_img).performClick();
         LiveViewActivity ended = (LiveViewActivity) next(m);
         assertEquals(0f, ended.findViewById(R.id.live_done_container).getX(), 0);
         assertEquals("0", text(ended.getWindow().getDecorView(), R.id.live_done_view_num));
 
-        api(HOST1, "c", "live", "a", "addBlack", "to_user_id", "10003");
+        api(HOST1, "live/addBlack", "to_user_id", "10003");
         row(hot.rv, 1).findViewById(R.id.big_head_img).performClick();
         until(() -> "你已被主播拉黑".equals(toast()));
         settle();
@@ -258,7 +231,7 @@ public class MainScreenTest extends LiveTestBase {
     @Test
     public void personalCentre() throws Exception {
         gifts();
-        api(HOST1, "c", "fans", "a", "add", "to_user_id", "10002");
+        api(HOST1, "fans/add", "to_user_id", "10002");
         LiveMainActivity m = main(HOST1);
         LiveCenterFragment c = centre(m);
         View v = c.getView();

@@ -8,29 +8,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
-import com.alipay.sdk.app.AlipayPaid;
 import com.drarafen.single.activities.LiveViewActivity;
 import com.drarafen.single.activities.StartActivity;
 import com.drarafen.single.fragments.GiftListFragment;
 import com.drarafen.single.utils.GiftUtils;
-import com.drarafen.single.utils.HttpUtils;
 import com.drarafen.single.utils.LiveMessage;
 import com.drarafen.single.utils.cache.FileUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -50,37 +40,8 @@ public class RoomTest extends LiveTestBase {
     static final String VIEWER = "13800000003", HOST = "10001";
     LiveViewActivity room;
 
-    @After
-    public void unpaid() {
-        AlipayPaid.set(false);
-    }
-
-    /** Calls the server signed as HttpUtils signs, with the user's token header; returns data. */
-    JsonObject api(String phone, String ca, String... kv) {
-        HashMap<String, String> p = new HashMap<>();
-        p.put("c", ca.split("/")[0]);
-        p.put("a", ca.split("/")[1]);
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(HttpUtils.getRequestUrl(p)).openConnection();
-            c.setRequestProperty("token", server.tokenOf(phone));
-            try (Reader r = new InputStreamReader(c.getInputStream(), "UTF-8")) {
-                return new JsonParser().parse(r).getAsJsonObject().getAsJsonObject("data");
-            }
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     String gold() {
         return api(VIEWER, "user/info").get("left_gold_num").getAsString();
-    }
-
-    /** Buys a product's gold through Alipay, paid at the provider. */
-    void recharge(String product) {
-        String order = api(VIEWER, "pay/createOrder", "product_id", product, "pay_type", "2").get("app_pay_url").getAsString();
-        AlipayPaid.set(true);
-        api(VIEWER, "pay/checkAliPay", "alipay_param", new PayTask(null).pay(order, true));
     }
 
     /** Logs in (StartActivity connects the IM), then enters the live as the hot list does. */
@@ -181,7 +142,7 @@ public class RoomTest extends LiveTestBase {
 
     @Test
     public void barrage() {
-        recharge("1");
+        buyGold(VIEWER, "1");
         enter();
         assertEquals("60", room.gold_num_text.getText().toString());
         say("飞过", true);
@@ -221,7 +182,7 @@ public class RoomTest extends LiveTestBase {
 
     @Test
     public void gifts() {
-        recharge("2");
+        buyGold(VIEWER, "2");
         enter();
         click(room, R.id.send_gift_btn);
         until(() -> shown(R.id.GiftListFragment).contains("1\n+10点经验值\n10\n+100点经验值\n100\n+1000点经验值"));

@@ -138,6 +138,7 @@ public class MainScreenTest extends LiveTestBase {
         assertEquals(0, hot.vp.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(1, hot.vp.getCurrentItem());
+        until(() -> hot.vp.getChildCount() > 1);
         hot.vp.getChildAt(1).findViewById(R.id.ad_img).performClick();
         Activity web = next(m);
         assertNotNull(withText(web.getWindow().getDecorView(), "新人主播"));

@@ -44,7 +44,7 @@ public class PrivateMessageTest extends LiveTestBase {
         LiveMainActivity main = login(null);
         IMHub.post("10001", PRIVATE, "10003", new TextMessage("你好"));
         IMHub.post("10002", PRIVATE, "10003", new TextMessage("在吗"));
-        View news = main.findViewById(R.id.news_container);
+        View news = main.findViewById(R.id.conversationlist);
         until(() -> texts(news).contains("小明|在吗|小红|你好|"));
         View row = (View) withText(news, "小明").getParent().getParent();
         assertTrue(String.valueOf(((SimpleDraweeView) ((ViewGroup) row).getChildAt(0)).getController()).contains("uri=" + server.url() + "img/host2.png"));

@@ -3,9 +3,7 @@
 package io.rong.imkit.fragment;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,28 +20,15 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
-public class ConversationFragment extends Fragment {
-    private Uri uri;
+public class ConversationFragment extends HubFragment {
     private ConversationType type;
     private String targetId;
     private ScrollView scroll;
     private LinearLayout list;
-    private final Runnable refresh = new Runnable() {
-        @Override
-        public void run() {
-            refresh();
-        }
-    };
-
-    public void setUri(Uri uri) {
-        this.uri = uri;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (uri == null) {
-            uri = getActivity().getIntent().getData();
-        }
+        readUri();
         targetId = uri.getQueryParameter("targetId");
         for (ConversationType t : ConversationType.values()) {
             if (t.getName().equals(uri.getLastPathSegment())) {
@@ -76,8 +61,7 @@ public class ConversationFragment extends Fragment {
                 }
             }
         });
-        IMHub.addWatcher(refresh);
-        refresh();
+        watch();
         return root;
     }
 
@@ -88,19 +72,13 @@ public class ConversationFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        IMHub.removeWatcher(refresh);
-        super.onDestroyView();
-    }
-
-    private void refresh() {
+    void refresh() {
         list.removeAllViews();
         for (Message message : IMHub.getMessages(type, targetId)) {
             UserInfo info = RongIM.getUserInfo(message.getSenderUserId());
             TextView text = new TextView(getActivity());
             text.setText((info != null ? info.getName() : message.getSenderUserId()) + ": "
-                    + (message.getContent() instanceof TextMessage
-                    ? ((TextMessage) message.getContent()).getContent() : "[" + message.getObjectName() + "]"));
+                    + text(message));
             list.addView(text);
         }
         scroll.post(new Runnable() {

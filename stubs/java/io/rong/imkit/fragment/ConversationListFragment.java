@@ -3,9 +3,7 @@
 package io.rong.imkit.fragment;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,43 +22,23 @@ import io.rong.imlib.IMHub;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
-import io.rong.message.TextMessage;
 
-public class ConversationListFragment extends Fragment {
-    private Uri uri;
+public class ConversationListFragment extends HubFragment {
     private LinearLayout list;
-    private final Runnable refresh = new Runnable() {
-        @Override
-        public void run() {
-            refresh();
-        }
-    };
-
-    public void setUri(Uri uri) {
-        this.uri = uri;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (uri == null) {
-            uri = getActivity().getIntent().getData();
-        }
+        readUri();
         ScrollView scroll = new ScrollView(getActivity());
         list = new LinearLayout(getActivity());
         list.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(list);
-        IMHub.addWatcher(refresh);
-        refresh();
+        watch();
         return scroll;
     }
 
     @Override
-    public void onDestroyView() {
-        IMHub.removeWatcher(refresh);
-        super.onDestroyView();
-    }
-
-    private void refresh() {
+    void refresh() {
         List<ConversationType> types = new ArrayList<>();
         for (ConversationType type : ConversationType.values()) {
             if (uri == null ? type == ConversationType.PRIVATE : uri.getQueryParameter(type.getName()) != null) {
@@ -96,8 +74,7 @@ public class ConversationListFragment extends Fragment {
         name.setText(conversation.getUIConversationTitle());
         texts.addView(name);
         TextView last = new TextView(context);
-        last.setText(message.getContent() instanceof TextMessage
-                ? ((TextMessage) message.getContent()).getContent() : "[" + message.getObjectName() + "]");
+        last.setText(text(message));
         texts.addView(last);
         row.addView(texts);
         row.setOnClickListener(new View.OnClickListener() {

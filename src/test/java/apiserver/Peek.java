@@ -1,7 +1,6 @@
 package apiserver;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 
 /** Test-side look into the server stand-in's state. */
 public class Peek {
@@ -13,14 +12,6 @@ public class Peek {
             return (Store) f.get(s);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
-        }
-    }
-
-    /** The data the server answers to action ca (e.g. "live.hotLive") asked by phone's user. */
-    public static String ask(ApiServer s, String ca, String phone) {
-        Store st = store(s);
-        synchronized (st) {
-            return new Actions(st).call(ca, new HashMap<>(), st.byPhone(phone)).data.toString();
         }
     }
 

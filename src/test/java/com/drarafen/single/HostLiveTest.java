@@ -109,8 +109,8 @@ public class HostLiveTest extends LiveTestBase {
         assertEquals(View.VISIBLE, main.mainBottomLayout.getVisibility());
         assertTrue(room.getSupportFragmentManager().findFragmentById(R.id.video_container) instanceof LiveRtmpFragment);
         assertTrue(Peek.live(server, HOST).startsWith("1 0.0,0.0 ''"));
-        assertTrue(Peek.ask(server, "live.hotLive", HOST).contains("\"user_id\":\"10003\""));
-        assertTrue(Peek.ask(server, "live.newLive", HOST).contains("\"user_id\":\"10003\""));
+        assertTrue(api(HOST, "live/hotLive").toString().contains("\"user_id\":\"10003\""));
+        assertTrue(api(HOST, "live/newLive").toString().contains("\"user_id\":\"10003\""));
     }
 
     @Test
@@ -132,7 +132,7 @@ public class HostLiveTest extends LiveTestBase {
         for (int id : new int[]{R.id.live_done_view_num, R.id.live_done_light_num, R.id.live_done_show_time, R.id.live_done_corn_num}) {
             assertEquals("0", ((TextView) room.findViewById(id)).getText().toString());
         }
-        assertTrue(!Peek.ask(server, "live.hotLive", HOST).contains("\"user_id\":\"10003\""));
+        assertTrue(!api(HOST, "live/hotLive").toString().contains("\"user_id\":\"10003\""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         until(() -> "直播已结束".equals(toast()));
         room.onBackPressed();
@@ -163,7 +163,7 @@ public class HostLiveTest extends LiveTestBase {
         tap(panel, "微博");
         new Instrumentation().callActivityOnNewIntent(room, started(room));
         assertEquals(Arrays.asList(SendMessageToWX.Req.WXSceneSession, SendMessageToWX.Req.WXSceneTimeline), scenes);
-        until(() -> Peek.ask(server, "user.info", HOST).contains("\"share_num\":\"5\""));
+        until(() -> api(HOST, "user/info").toString().contains("\"share_num\":\"5\""));
         RecyclerView feed = (RecyclerView) room.findViewById(R.id.feed_list_view);
         until(() -> shares(feed) > 0 && ((FeedListAdapter) feed.getAdapter()).mData.stream().filter(d -> "11".equals(d.type)).count() == 5);
         tap(panel, "复制链接");

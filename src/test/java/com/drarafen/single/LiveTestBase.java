@@ -14,7 +14,7 @@ import com.alipay.sdk.app.PayTask;
 import com.drarafen.single.config.Config;
 import com.drarafen.single.fragments.HeadListFragment;
 import com.drarafen.single.utils.HttpUtils;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -80,7 +80,7 @@ public abstract class LiveTestBase {
     }
 
     /** Calls the server signed as HttpUtils signs, with phone's session token (none for null); returns data. */
-    public JsonObject api(String phone, String ca, String... kv) {
+    public JsonElement api(String phone, String ca, String... kv) {
         HashMap<String, String> p = new HashMap<>();
         p.put("c", ca.split("/")[0]);
         p.put("a", ca.split("/")[1]);
@@ -89,7 +89,7 @@ public abstract class LiveTestBase {
             HttpURLConnection c = (HttpURLConnection) new URL(HttpUtils.getRequestUrl(p)).openConnection();
             if (phone != null) c.setRequestProperty("token", server.tokenOf(phone));
             try (Reader r = new InputStreamReader(c.getInputStream(), "UTF-8")) {
-                return new JsonParser().parse(r).getAsJsonObject().getAsJsonObject("data");
+                return new JsonParser().parse(r).getAsJsonObject().get("data");
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -98,7 +98,7 @@ public abstract class LiveTestBase {
 
     /** Buys a product's gold through Alipay, the test switching the provider to paid. */
     public void buyGold(String phone, String product) {
-        String order = api(phone, "pay/createOrder", "product_id", product, "pay_type", "2").get("app_pay_url").getAsString();
+        String order = api(phone, "pay/createOrder", "product_id", product, "pay_type", "2").getAsJsonObject().get("app_pay_url").getAsString();
         AlipayPaid.set(true);
         api(phone, "pay/checkAliPay", "alipay_param", new PayTask(null).pay(order, true));
     }

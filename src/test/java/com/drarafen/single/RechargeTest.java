@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import apiserver.Peek;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -66,7 +65,7 @@ public class RechargeTest extends LiveTestBase {
     private void unpaidStays(RechargeActivity r) {
         until(() -> "支付失败".equals(toast()));
         assertEquals("0", text(r, R.id.gold_num_text));
-        assertTrue(Peek.ask(server, "user.info", USER).contains("\"left_gold_num\":\"0\""));
+        assertTrue(api(USER, "user/info").toString().contains("\"left_gold_num\":\"0\""));
     }
 
     @Test
@@ -109,6 +108,6 @@ public class RechargeTest extends LiveTestBase {
         settle();
         assertEquals("120", text(r, R.id.gold_num_text));
         assertEquals("120", text(main, R.id.left_gold_num_text));
-        assertTrue(Peek.ask(server, "user.info", USER).contains("\"left_gold_num\":\"120\""));
+        assertTrue(api(USER, "user/info").toString().contains("\"left_gold_num\":\"120\""));
     }
 }

@@ -41,7 +41,7 @@ public class RoomTest extends LiveTestBase {
     LiveViewActivity room;
 
     String gold() {
-        return api(VIEWER, "user/info").get("left_gold_num").getAsString();
+        return api(VIEWER, "user/info").getAsJsonObject().get("left_gold_num").getAsString();
     }
 
     /** Logs in (StartActivity connects the IM), then enters the live as the hot list does. */
@@ -49,7 +49,7 @@ public class RoomTest extends LiveTestBase {
         new FileUtils(RuntimeEnvironment.getApplication()).save("token", server.tokenOf(VIEWER));
         launch(StartActivity.class);
         until(() -> IMHub.currentUser() != null);
-        JsonObject data = api(VIEWER, "live/enter", "live_user_id", HOST, "gift_version", GiftUtils.getVersion());
+        JsonObject data = api(VIEWER, "live/enter", "live_user_id", HOST, "gift_version", GiftUtils.getVersion()).getAsJsonObject();
         RongIM.getInstance().joinChatRoom(HOST, -1, new RongIMClient.OperationCallback() {
             public void onSuccess() {
             }
@@ -173,7 +173,7 @@ public class RoomTest extends LiveTestBase {
         View screen = room.findViewById(R.id.live_main_view);
         screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         step(() -> hearts.getChildCount() > 0);
-        until(() -> api("13800000001", "live/enter", "live_user_id", HOST).get("last_lighten_count").getAsString().equals("1"));
+        until(() -> api("13800000001", "live/enter", "live_user_id", HOST).getAsJsonObject().get("last_lighten_count").getAsString().equals("1"));
         assertTrue(shown(R.id.feed_container).contains("观众小李:  我点亮了"));
         screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         settle();

@@ -43,10 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends LiveTestBase {
     private static final String VIEWER = "13800000003";
 
-    private static void saveToken(String token) {
-        new FileUtils(RuntimeEnvironment.getApplication()).save("token", token);
-    }
-
     /** The user of the saved token as the server holds it now. */
     @SuppressWarnings("unchecked")
     private static UserInfo me() {

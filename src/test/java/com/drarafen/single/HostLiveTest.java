@@ -5,7 +5,6 @@ import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,12 +14,10 @@ import android.widget.TextView;
 import com.drarafen.single.activities.LiveMainActivity;
 import com.drarafen.single.adapters.FeedListAdapter;
 import com.drarafen.single.activities.LiveViewActivity;
-import com.drarafen.single.activities.StartActivity;
 import com.drarafen.single.fragments.LiveCreateFragment;
 import com.drarafen.single.fragments.LiveRtmpFragment;
 import com.drarafen.single.model.ShareData;
 import com.drarafen.single.utils.DownloadUtils;
-import com.drarafen.single.utils.cache.FileUtils;
 import com.drarafen.single.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -50,12 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HostLiveTest extends LiveTestBase {
     static final String HOST = "13800000003";
     private final List<Integer> scenes = new ArrayList<>();
-
-    private LiveMainActivity main(String phone, String link) {
-        new FileUtils(RuntimeEnvironment.getApplication()).save("token", server.tokenOf(phone));
-        Intent i = link == null ? new Intent() : new Intent(Intent.ACTION_VIEW, Uri.parse(server.url() + link));
-        return (LiveMainActivity) next(launch(StartActivity.class, i));
-    }
 
     private LiveViewActivity host(LiveMainActivity main) {
         withText(main.mainBottomLayout, "开播").performClick();
@@ -99,7 +90,7 @@ public class HostLiveTest extends LiveTestBase {
 
     @Test
     public void startLive() {
-        LiveMainActivity main = main(HOST, null);
+        LiveMainActivity main = login(HOST, null);
         LiveViewActivity room = host(main);
         assertEquals("定位中", ((TextView) main.findViewById(R.id.city_name_text)).getText().toString());
         assertEquals("1", room.chatroomData.is_live);
@@ -115,7 +106,7 @@ public class HostLiveTest extends LiveTestBase {
 
     @Test
     public void broadcastAndEnd() {
-        LiveViewActivity room = host(main(HOST, null));
+        LiveViewActivity room = host(login(HOST, null));
         until(() -> Peek.live(server, HOST).endsWith("started"));
         click(room, R.id.send_news_btn);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
@@ -141,7 +132,7 @@ public class HostLiveTest extends LiveTestBase {
 
     @Test
     public void shareRoom() {
-        LiveMainActivity main = main(HOST, "viewlive?id=10001");
+        LiveMainActivity main = login(HOST, "viewlive?id=10001");
         LiveViewActivity room = (LiveViewActivity) next(main);
         recordScenes();
         click(room, R.id.share_btn);
@@ -186,7 +177,7 @@ public class HostLiveTest extends LiveTestBase {
 
     @Test
     public void sharePreLive() {
-        LiveMainActivity main = main(HOST, null);
+        LiveMainActivity main = login(HOST, null);
         recordScenes();
         withText(main.mainBottomLayout, "开播").performClick();
         LiveCreateFragment create = LiveCreateFragment.liveCreateFragment;

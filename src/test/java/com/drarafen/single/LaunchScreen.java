@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.drarafen.single.utils.cache.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +25,7 @@ public class LaunchScreen extends LiveTestBase {
     public void show() throws Exception {
         String phone = System.getProperty("start.user", "");
         if (!phone.isEmpty()) {
-            new FileUtils(RuntimeEnvironment.getApplication()).save("token", server.tokenOf(phone));
+            saveToken(server.tokenOf(phone));
         }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.drarafen.single");

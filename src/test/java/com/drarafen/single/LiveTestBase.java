@@ -2,6 +2,7 @@ package com.drarafen.single;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -11,9 +12,12 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.AlipayPaid;
 import com.alipay.sdk.app.PayTask;
+import com.drarafen.single.activities.LiveMainActivity;
+import com.drarafen.single.activities.StartActivity;
 import com.drarafen.single.config.Config;
 import com.drarafen.single.fragments.HeadListFragment;
 import com.drarafen.single.utils.HttpUtils;
+import com.drarafen.single.utils.cache.FileUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -22,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -94,6 +99,17 @@ public abstract class LiveTestBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    public static void saveToken(String token) {
+        new FileUtils(RuntimeEnvironment.getApplication()).save("token", token);
+    }
+
+    /** Starts the app from StartActivity with phone's login token saved, on a deep link to path if given. */
+    public LiveMainActivity login(String phone, String path) {
+        saveToken(server.tokenOf(phone));
+        Intent intent = path == null ? new Intent() : new Intent(Intent.ACTION_VIEW, Uri.parse(server.url() + path));
+        return (LiveMainActivity) next(launch(StartActivity.class, intent));
     }
 
     /** Buys a product's gold through Alipay, the test switching the provider to paid. */

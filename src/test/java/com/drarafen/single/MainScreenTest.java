@@ -26,8 +26,6 @@ import com.drarafen.single.fragments.LiveCenterFragment;
 import com.drarafen.single.fragments.LiveIndexAttentionFragment;
 import com.drarafen.single.fragments.LiveIndexHotFragment;
 import com.drarafen.single.fragments.LiveIndexNewFragment;
-import com.drarafen.single.utils.cache.FileUtils;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -51,11 +49,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends LiveTestBase {
     private static final String HOST1 = "13800000001", HOST2 = "13800000002", VIEWER = "13800000003";
-
-    private LiveMainActivity main(String phone) {
-        new FileUtils(RuntimeEnvironment.getApplication()).save("token", server.tokenOf(phone));
-        return (LiveMainActivity) next(launch(StartActivity.class));
-    }
 
     /** Viewer gives host 1 200 gold of gifts, host 2 gives 10. */
     private void gifts() {
@@ -102,7 +95,7 @@ public class MainScreenTest extends LiveTestBase {
 
     @Test
     public void tabsUnreadBadgeAndDoubleBack() {
-        LiveMainActivity m = main(VIEWER);
+        LiveMainActivity m = login(VIEWER, null);
         m.mainBottomLayout.getChildAt(3).performClick();
         assertEquals(3, m.mViewPager.getCurrentItem());
         m.mainBottomLayout.getChildAt(2).performClick();
@@ -127,7 +120,7 @@ public class MainScreenTest extends LiveTestBase {
 
     @Test
     public void hotListBannerRefreshAndLoadMore() throws Exception {
-        LiveMainActivity m = main(VIEWER);
+        LiveMainActivity m = login(VIEWER, null);
         LiveIndexHotFragment hot = frag(m, "live_list_container2");
         View card = row(hot.rv, 1);
         assertEquals("小红", text(card, R.id.nick_name));
@@ -163,7 +156,7 @@ public class MainScreenTest extends LiveTestBase {
     @Test
     public void followedAndNewestTabs() throws Exception {
         api(VIEWER, "fans/add", "to_user_id", "10002");
-        LiveMainActivity m = main(VIEWER);
+        LiveMainActivity m = login(VIEWER, null);
         TabLayout tabs = m.findViewById(R.id.top_tabbar);
         tabs.getTabAt(0).select();
         LiveIndexAttentionFragment followed = frag(m, "live_list_container1");
@@ -177,7 +170,7 @@ public class MainScreenTest extends LiveTestBase {
 
     @Test
     public void enterLiveAndEndedLiveFromCards() throws Exception {
-        LiveMainActivity m = main(VIEWER);
+        LiveMainActivity m = login(VIEWER, null);
         LiveIndexHotFragment hot = frag(m, "live_list_container2");
         row(hot.rv, 1).findViewById(R.id.big_head_img).performClick();
         LiveViewActivity room = (LiveViewActivity) next(m);
@@ -208,7 +201,7 @@ public class MainScreenTest extends LiveTestBase {
 
     @Test
     public void searchUsers() {
-        LiveMainActivity m = main(VIEWER);
+        LiveMainActivity m = login(VIEWER, null);
         frag(m, "live_list_container2");
         click(m, R.id.search_btn);
         SearchActivity s = (SearchActivity) next(m);
@@ -233,7 +226,7 @@ public class MainScreenTest extends LiveTestBase {
     public void personalCentre() throws Exception {
         gifts();
         api(HOST1, "fans/add", "to_user_id", "10002");
-        LiveMainActivity m = main(HOST1);
+        LiveMainActivity m = login(HOST1, null);
         LiveCenterFragment c = centre(m);
         View v = c.getView();
         assertEquals("1", text(v, R.id.attention_num));
@@ -261,7 +254,7 @@ public class MainScreenTest extends LiveTestBase {
     @Test
     public void contributionRanking() throws Exception {
         gifts();
-        LiveMainActivity m = main(HOST1);
+        LiveMainActivity m = login(HOST1, null);
         LiveCenterFragment c = centre(m);
         c.getView().findViewById(R.id.fans_contribution_frame).performClick();
         ContributionTopActivity top = (ContributionTopActivity) next(m);
@@ -278,7 +271,7 @@ public class MainScreenTest extends LiveTestBase {
 
     @Test
     public void deepLinkOpensRoom() {
-        new FileUtils(RuntimeEnvironment.getApplication()).save("token", server.tokenOf(VIEWER));
+        saveToken(server.tokenOf(VIEWER));
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("drarafen://single/viewlive?id=10002"));
         assertEquals(StartActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(link, 0).activityInfo.name);

@@ -13,11 +13,9 @@ import com.drarafen.single.activities.ConversationActivity;
 import com.drarafen.single.activities.ConversationListActivity;
 import com.drarafen.single.activities.LiveMainActivity;
 import com.drarafen.single.activities.LiveViewActivity;
-import com.drarafen.single.activities.StartActivity;
 import com.drarafen.single.activities.SubConversationListActivtiy;
 import com.drarafen.single.fragments.FeedFragment;
 import com.drarafen.single.utils.LiveMessage;
-import com.drarafen.single.utils.cache.FileUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
@@ -119,15 +117,13 @@ public class PrivateMessageTest extends LiveTestBase {
     }
 
     private LiveMainActivity login(String link) {
-        new FileUtils(RuntimeEnvironment.getApplication()).save("token", server.tokenOf("13800000003"));
-        Intent intent = link == null ? new Intent() : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        LiveMainActivity main = (LiveMainActivity) next(launch(StartActivity.class, intent));
+        LiveMainActivity main = login("13800000003", link);
         until(() -> "10003".equals(IMHub.currentUser()));
         return main;
     }
 
     private LiveViewActivity room() {
-        LiveViewActivity room = (LiveViewActivity) next(login("drarafen://single/viewlive?id=10001"));
+        LiveViewActivity room = (LiveViewActivity) next(login("viewlive?id=10001"));
         until(() -> room.had_init_view == 1);
         return room;
     }

@@ -1,8 +1,6 @@
 package com.drarafen.single;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,15 +8,12 @@ import com.alipay.sdk.app.AlipayPaid;
 import com.drarafen.single.activities.LiveMainActivity;
 import com.drarafen.single.activities.LiveViewActivity;
 import com.drarafen.single.activities.RechargeActivity;
-import com.drarafen.single.activities.StartActivity;
-import com.drarafen.single.utils.cache.FileUtils;
 import com.drarafen.single.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WxPaid;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 
 import static org.junit.Assert.assertEquals;
@@ -34,12 +29,6 @@ public class RechargeTest extends LiveTestBase {
     public void unpaid() {
         AlipayPaid.set(false);
         WxPaid.set(false);
-    }
-
-    private LiveMainActivity main(String link) {
-        new FileUtils(RuntimeEnvironment.getApplication()).save("token", server.tokenOf(USER));
-        Intent i = link == null ? new Intent() : new Intent(Intent.ACTION_VIEW, Uri.parse(server.url() + link));
-        return (LiveMainActivity) next(launch(StartActivity.class, i));
     }
 
     private static String text(Activity a, int id) {
@@ -70,7 +59,7 @@ public class RechargeTest extends LiveTestBase {
 
     @Test
     public void alipayUnpaid() {
-        LiveMainActivity main = main(null);
+        LiveMainActivity main = login(USER, null);
         withText(main.mainBottomLayout, "个人中心").performClick();
         RechargeActivity r = recharge(main, R.id.my_gold_frame);
         pay(r, "支付宝");
@@ -79,7 +68,7 @@ public class RechargeTest extends LiveTestBase {
 
     @Test
     public void wechatUnpaid() {
-        LiveMainActivity main = main(null);
+        LiveMainActivity main = login(USER, null);
         withText(main.mainBottomLayout, "个人中心").performClick();
         RechargeActivity r = recharge(main, R.id.my_gold_frame);
         pay(r, "取消");
@@ -94,7 +83,7 @@ public class RechargeTest extends LiveTestBase {
     public void paidCreditsOnceAndUpdatesRoomAndCentre() {
         AlipayPaid.set(true);
         WxPaid.set(true);
-        LiveMainActivity main = main("viewlive?id=10001");
+        LiveMainActivity main = login(USER, "viewlive?id=10001");
         LiveViewActivity room = (LiveViewActivity) next(main);
         RechargeActivity r = recharge(room, R.id.chongzhi_btn);
         pay(r, "支付宝");

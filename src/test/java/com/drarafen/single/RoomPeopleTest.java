@@ -1,7 +1,6 @@
 package com.drarafen.single;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -10,26 +9,19 @@ import android.widget.TextView;
 
 import com.drarafen.single.activities.LiveMainActivity;
 import com.drarafen.single.activities.LiveViewActivity;
-import com.drarafen.single.activities.StartActivity;
 import com.drarafen.single.fragments.HeadListFragment;
 import com.drarafen.single.fragments.LiveIndexAttentionFragment;
-import com.drarafen.single.model.LiveData;
 import com.drarafen.single.model.RongyunData;
 import com.drarafen.single.model.UserInfo;
-import com.drarafen.single.utils.HttpUtils;
 import com.drarafen.single.utils.LiveMessage;
-import com.drarafen.single.utils.cache.FileUtils;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 
 import io.rong.imlib.IMHub;
@@ -51,11 +43,8 @@ public class RoomPeopleTest extends LiveTestBase {
 
     /** Enters the room as the app does: a viewer opens the room link, the host starts a live on the 开播 tab. */
     private LiveViewActivity enter(String phone) {
-        FileUtils files = new FileUtils(RuntimeEnvironment.getApplication());
-        files.save("token", server.tokenOf(phone));
         boolean host = phone.equals("13800000001");
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(server.url() + "viewlive?id=" + HOST));
-        main = (LiveMainActivity) next(launch(StartActivity.class, host ? new Intent() : link));
+        main = login(phone, host ? null : "viewlive?id=" + HOST);
         if (host) {
             main.mViewPager.setCurrentItem(2);
             click(main, R.id.create_btn);
@@ -225,17 +214,7 @@ public class RoomPeopleTest extends LiveTestBase {
     @Test
     public void hostEndingTheLiveShowsTheEndViewWithAFollowButton() {
         LiveViewActivity room = enter("13800000003");
-        FileUtils files = new FileUtils(RuntimeEnvironment.getApplication());
-        files.save("token", server.tokenOf("13800000001"));
-        HashMap<String, String> quit = new HashMap<>();
-        quit.put("c", "live");
-        quit.put("a", "quit");
-        quit.put("live_user_id", HOST);
-        LiveData[] reply = new LiveData[1];
-        HttpUtils.ins().get(quit, new TypeToken<LiveData>() {
-        }, response -> reply[0] = (LiveData) response);
-        until(() -> reply[0] != null);
-        files.save("token", server.tokenOf("13800000003"));
+        api("13800000001", "live/quit", "live_user_id", HOST);
         post(HOST, "9", HOST, "1");
         until(() -> room.findViewById(R.id.live_done_container).getX() == 0);
         assertEquals("1", ((TextView) room.findViewById(R.id.live_done_view_num)).getText().toString());

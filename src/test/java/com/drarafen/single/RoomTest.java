@@ -13,11 +13,9 @@ import com.drarafen.single.activities.StartActivity;
 import com.drarafen.single.fragments.GiftListFragment;
 import com.drarafen.single.utils.GiftUtils;
 import com.drarafen.single.utils.LiveMessage;
-import com.drarafen.single.utils.cache.FileUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -46,7 +44,7 @@ public class RoomTest extends LiveTestBase {
 
     /** Logs in (StartActivity connects the IM), then enters the live as the hot list does. */
     void enter() {
-        new FileUtils(RuntimeEnvironment.getApplication()).save("token", server.tokenOf(VIEWER));
+        saveToken(server.tokenOf(VIEWER));
         launch(StartActivity.class);
         until(() -> IMHub.currentUser() != null);
         JsonObject data = api(VIEWER, "live/enter", "live_user_id", HOST, "gift_version", GiftUtils.getVersion()).getAsJsonObject();

@@ -2,6 +2,7 @@
 package apiserver;
 
 import com.alipay.sdk.app.PayTask;
+import com.drarafen.single.utils.LiveMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -17,6 +18,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import io.rong.imlib.IMHub;
+import io.rong.imlib.model.Conversation.ConversationType;
 
 import apiserver.Store.Live;
 import apiserver.Store.Order;
@@ -168,7 +172,7 @@ class Actions {
         o.addProperty("city", u.city);
         o.addProperty("head_img", u.head);
         o.addProperty("small_head_img", u.head);
-        o.addProperty("level", String.valueOf(Math.min(120, 1 + u.exp / 1000)));
+        o.addProperty("level", String.valueOf(level(u)));
         o.addProperty("star_id", String.valueOf(1 + Math.min(4, u.recvCorn / 1000)));
         o.addProperty("user_third_type", u.thirdType);
         o.addProperty("certification_name", "");
@@ -177,11 +181,7 @@ class Actions {
         o.addProperty("recv_corn_num", String.valueOf(u.recvCorn));
         o.addProperty("use_gold_num", String.valueOf(u.useGold));
         if (self) {
-            int supported = 0;
-            for (String k : st.contrib.keySet()) {
-                supported += k.startsWith(u.id + "|") ? 1 : 0;
-            }
-            o.addProperty("support_num", String.valueOf(supported));
+            o.addProperty("support_num", String.valueOf(st.count(st.follows, u.id, null)));
             o.addProperty("phone", u.phone);
             o.addProperty("left_gold_num", String.valueOf(u.leftGold));
             o.addProperty("recharge_gold_num", String.valueOf(u.rechargeGold));
@@ -194,6 +194,10 @@ class Actions {
             o.addProperty("rongyun_token", u.rongToken);
         }
         return o;
+    }
+
+    private static int level(User u) {
+        return Math.min(120, 1 + u.exp / 1000);
     }
 
     private JsonObject self(User u) {
@@ -357,8 +361,14 @@ class Actions {
 
     private JsonElement thirdLogin(String key, String thirdType, String nick) {
         refuseIf(p(key).isEmpty(), 201, "登录失败");
-        User u = st.byThird(thirdType);
-        return userData(u != null ? u : st.newUser(nick, thirdType));
+        // QQ names its account by openid; a WeChat code is exchanged with the sign-in service, whose stand-in has one account.
+        String openid = thirdType.equals("4") ? p(key) : "";
+        User u = st.byThird(thirdType, openid);
+        if (u == null) {
+            u = st.newUser(nick, thirdType);
+            u.openid = openid;
+        }
+        return userData(u);
     }
 
     private JsonElement info() {
@@ -550,8 +560,15 @@ class Actions {
         host.leftCorn += price;
         l.recvCorn += price;
         if (gift) {
+            int level = level(cur);
             cur.exp += price * 10;
             st.contrib.put(cur.id + "|" + host.id, st.contribution(cur.id, host.id) + price);
+            if (level(cur) > level) {
+                JsonObject up = new JsonObject();
+                up.addProperty("type", "6");
+                up.add("user_info", profile(cur, false));
+                IMHub.post("system", ConversationType.CHATROOM, host.id, new LiveMessage(up.toString()));
+            }
         }
         return JsonNull.INSTANCE;
     }
@@ -638,7 +655,6 @@ class Actions {
         o.addProperty("noncestr", nonce);
         o.addProperty("timestamp", ts);
         o.addProperty("package", "Sign=WXPay");
-        o.addProperty("packageX", "Sign=WXPay");
         o.addProperty("sign", ApiServer.md5("YOUR_WX_APP_ID" + nonce + order.prepayId + ts));
         return o;
     }

@@ -22,7 +22,7 @@ import java.util.Set;
 class Store {
 
     static class User {
-        String id, liveId, phone, password, thirdType = "1", nick, sex = "0", city = "", head, token, rongToken;
+        String id, liveId, phone, password, thirdType = "1", openid = "", nick, sex = "0", city = "", head, token, rongToken;
         String stepTwo = "-1";
         int leftGold, useGold, rechargeGold, recvCorn, leftCorn, exp, viewTime, showTime, shareNum;
     }
@@ -136,9 +136,9 @@ class Store {
         return null;
     }
 
-    User byThird(String thirdType) {
+    User byThird(String thirdType, String openid) {
         for (User u : users.values()) {
-            if (thirdType.equals(u.thirdType)) {
+            if (thirdType.equals(u.thirdType) && openid.equals(u.openid)) {
                 return u;
             }
         }

@@ -9,11 +9,5 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface MessageTag {
-    int NONE = 0;
-    int ISPERSISTED = 1;
-    int ISCOUNTED = 2;
-
     String value();
-
-    int flag() default NONE;
 }

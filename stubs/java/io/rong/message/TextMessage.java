@@ -6,7 +6,7 @@ import java.nio.charset.Charset;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.model.MessageContent;
 
-@MessageTag(value = "RC:TxtMsg", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
+@MessageTag("RC:TxtMsg")
 public class TextMessage extends MessageContent {
     private final String content;
 

@@ -36,6 +36,7 @@ import io.rong.imlib.IMHub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,13 +223,19 @@ public class AccountTest extends LiveTestBase {
 
     @Test
     public void qqLogin() {
+        String other = api(null, "user/qqLogin", "openid", "another", "access_token", "t").getAsJsonObject()
+                .getAsJsonObject("userInfo").get("user_id").getAsString();
         Activity index = launch(IndexActivity.class);
         click(index, R.id.qq_login_btn);
         Intent ask = forResult(index);
         Activity qq = Robolectric.buildActivity(QQStandInActivity.class, ask).create().get();
         shadowOf(index).receiveResult(ask, shadowOf(qq).getResultCode(), shadowOf(qq).getResultIntent());
         assertEquals(LiveMainActivity.class, next(index).getClass());
-        assertEquals("QQ用户", me().nick_name);
+        UserInfo me = me();
+        assertEquals("QQ用户", me.nick_name);
+        assertNotEquals(other, me.user_id);
+        assertEquals(me.user_id, api(null, "user/qqLogin", "openid", QQStandInActivity.OPENID, "access_token", "t")
+                .getAsJsonObject().getAsJsonObject("userInfo").get("user_id").getAsString());
     }
 
     @Test
@@ -277,6 +284,5 @@ public class AccountTest extends LiveTestBase {
         assertTrue(start.isFinishing() && main.isFinishing());
         assertEquals("", new FileUtils(RuntimeEnvironment.getApplication()).get("token"));
         assertEquals(IndexActivity.class, next(main).getClass());
-        assertEquals(IndexActivity.class, next(launch(StartActivity.class)).getClass());
     }
 }

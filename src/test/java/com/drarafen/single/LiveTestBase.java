@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -166,6 +167,20 @@ public abstract class LiveTestBase {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The list row at pos, scrolled into view. */
+    public static View row(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        until(() -> rv.findViewHolderForAdapterPosition(pos) != null);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The main screen's fragment with this tag, once added. */
+    @SuppressWarnings("unchecked")
+    public static <T> T frag(LiveMainActivity m, String tag) {
+        until(() -> m.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (T) m.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     public static void type(Activity a, int id, String text) {

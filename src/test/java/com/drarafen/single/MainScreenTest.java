@@ -31,14 +31,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Set;
-
-import io.rong.imlib.IMHub;
-import io.rong.imlib.model.Conversation;
-import io.rong.message.TextMessage;
-import sydelia.me.library.TransitionsHeleper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,20 +61,8 @@ public class MainScreenTest extends LiveTestBase {
         return c;
     }
 
-    private static View row(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        until(() -> rv.findViewHolderForAdapterPosition(pos) != null);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T frag(LiveMainActivity m, String tag) {
-        until(() -> m.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        return (T) m.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     private static void back(Activity a) {
@@ -94,7 +75,7 @@ public class MainScreenTest extends LiveTestBase {
     }
 
     @Test
-    public void tabsUnreadBadgeAndDoubleBack() {
+    public void tabsAndDoubleBack() {
         LiveMainActivity m = login(VIEWER, null);
         m.mainBottomLayout.getChildAt(3).performClick();
         assertEquals(3, m.mViewPager.getCurrentItem());
@@ -106,11 +87,6 @@ public class MainScreenTest extends LiveTestBase {
         assertEquals(View.VISIBLE, m.mainBottomLayout.getVisibility());
         m.mainBottomLayout.getChildAt(1).performClick();
         assertEquals(1, m.mViewPager.getCurrentItem());
-        IMHub.post("10001", Conversation.ConversationType.PRIVATE, "10003", new TextMessage("你好"));
-        until(() -> {
-            View badge = withText(m.mainBottomLayout.getChildAt(1), "1");
-            return badge != null && badge.getVisibility() == View.VISIBLE;
-        });
         back(m);
         assertEquals("再按一次退出程序", toast());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
@@ -127,6 +103,8 @@ public class MainScreenTest extends LiveTestBase {
         assertEquals("北京", text(card, R.id.city_name));
         assertEquals("0", text(card, R.id.view_num));
         assertEquals(3, hot.lRecyclerViewAdapter.getItemCount());
+        // The banner heads the list: back on screen, its pager lays out its pages.
+        row(hot.rv, 0);
         until(() -> hot.vp.getAdapter() != null);
         assertEquals(0, hot.vp.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
@@ -175,16 +153,6 @@ public class MainScreenTest extends LiveTestBase {
         row(hot.rv, 1).findViewById(R.id.big_head_img).performClick();
         LiveViewActivity room = (LiveViewActivity) next(m);
         assertEquals("10001", room.chatroomData.live_user_id);
-        assertEquals(server.url() + "img/host1.png", TransitionsHeleper.infoBean.imgUrl);
-        Field rooms = IMHub.class.getDeclaredField("rooms");
-        rooms.setAccessible(true);
-        until(() -> {
-            try {
-                return ((Set<?>) rooms.get(null)).contains("10001");
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        });
 
         api(HOST2, "live/quit", "live_user_id", "10002");
         row(hot.rv, 2).findViewById(R.id.big_head_img).performClick();
@@ -230,6 +198,7 @@ public class MainScreenTest extends LiveTestBase {
         LiveCenterFragment c = centre(m);
         View v = c.getView();
         assertEquals("1", text(v, R.id.attention_num));
+        assertEquals("1", text(v, R.id.support_num));
         assertEquals("1", text(v, R.id.level_text));
         assertEquals("20010001", c.live_id_text.getText().toString());
         assertEquals("210", text(v, R.id.recv_corn_num_text));

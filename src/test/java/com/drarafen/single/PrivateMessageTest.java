@@ -52,6 +52,9 @@ public class PrivateMessageTest extends LiveTestBase {
         assertEquals(ConversationActivity.class, chat.getClass());
         until(() -> texts(decor(chat)).contains("小明: 在吗"));
         until(() -> badge(main, "1"));
+        IMHub.post("10002", PRIVATE, "10003", new TextMessage("人呢"));
+        until(() -> texts(decor(chat)).contains("小明: 人呢"));
+        assertTrue(badge(main, "1"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.drarafen.single;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,12 +7,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drarafen.single.activities.LiveMainActivity;
 import com.drarafen.single.activities.LiveViewActivity;
-import com.drarafen.single.activities.StartActivity;
 import com.drarafen.single.fragments.GiftListFragment;
-import com.drarafen.single.utils.GiftUtils;
+import com.drarafen.single.fragments.LiveIndexHotFragment;
 import com.drarafen.single.utils.LiveMessage;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -22,9 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import io.rong.imkit.RongIM;
 import io.rong.imlib.IMHub;
-import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
 
@@ -42,20 +38,12 @@ public class RoomTest extends LiveTestBase {
         return api(VIEWER, "user/info").getAsJsonObject().get("left_gold_num").getAsString();
     }
 
-    /** Logs in (StartActivity connects the IM), then enters the live as the hot list does. */
+    /** Logs in through StartActivity and taps the host's card in the hot list. */
     void enter() {
-        saveToken(server.tokenOf(VIEWER));
-        launch(StartActivity.class);
-        until(() -> IMHub.currentUser() != null);
-        JsonObject data = api(VIEWER, "live/enter", "live_user_id", HOST, "gift_version", GiftUtils.getVersion()).getAsJsonObject();
-        RongIM.getInstance().joinChatRoom(HOST, -1, new RongIMClient.OperationCallback() {
-            public void onSuccess() {
-            }
-
-            public void onError(RongIMClient.ErrorCode e) {
-            }
-        });
-        room = launch(LiveViewActivity.class, new Intent().putExtra("chatroomData", data.toString()));
+        LiveMainActivity main = login(VIEWER, null);
+        LiveIndexHotFragment hot = frag(main, "live_list_container2");
+        row(hot.rv, 1).findViewById(R.id.big_head_img).performClick();
+        room = (LiveViewActivity) next(main);
         until(() -> room.had_init_view == 1);
         settle();
     }
@@ -198,6 +186,8 @@ public class RoomTest extends LiveTestBase {
         assertEquals("101\n", shown(R.id.live_corn_num));
         assertTrue(shown(R.id.feed_container).contains("观众小李:  我送了一个玫瑰"));
         assertTrue(shown(R.id.feed_container).contains("观众小李:  我送了一个跑车"));
+        assertTrue(shown(R.id.feed_container).contains("观众小李升到2级啦"));
+        assertEquals("2", room.chatroomData.user_info.level);
         View gif = room.findViewById(R.id.gif_container);
         step(() -> gif.getVisibility() == View.VISIBLE);
         assertTrue(shown(R.id.gif_container).contains("观众小李送了一个跑车"));

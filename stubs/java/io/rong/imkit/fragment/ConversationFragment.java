@@ -73,6 +73,10 @@ public class ConversationFragment extends HubFragment {
 
     @Override
     void refresh() {
+        // A message that arrives in the conversation open on screen is read.
+        if (isResumed()) {
+            IMHub.clearUnread(type, targetId);
+        }
         list.removeAllViews();
         for (Message message : IMHub.getMessages(type, targetId)) {
             UserInfo info = RongIM.getUserInfo(message.getSenderUserId());

@@ -8,7 +8,7 @@ import io.rong.imlib.model.MessageContent;
 /**
  * Chat-room message "app:custom" carrying the JSON of one RongyunData.
  */
-@MessageTag(value = "app:custom", flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
+@MessageTag("app:custom")
 public class LiveMessage extends MessageContent {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 

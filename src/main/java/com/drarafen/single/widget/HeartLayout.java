@@ -12,10 +12,6 @@ import com.drarafen.single.R;
  */
 public class HeartLayout extends RelativeLayout {
 
-    public HeartLayout(Context context) {
-        super(context);
-    }
-
     public HeartLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

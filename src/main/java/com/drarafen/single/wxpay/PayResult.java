@@ -6,11 +6,9 @@ package com.drarafen.single.wxpay;
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(String rawResult) {
         resultStatus = getValue(rawResult, "resultStatus");
-        memo = getValue(rawResult, "memo");
         result = getValue(rawResult, "result");
     }
 
@@ -23,10 +21,6 @@ public class PayResult {
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 
     public String getResult() {

@@ -1,12 +1,9 @@
 package sydelia.me.library.bean;
 
 /**
- * The tapped view of a transition: its position on screen, its size and the image url.
+ * The tapped view of a transition: its position on screen.
  */
 public class InfoBean {
-    public String imgUrl;
     public float translationX;
     public float translationY;
-    public int width;
-    public int height;
 }

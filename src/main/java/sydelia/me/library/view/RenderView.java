@@ -1,7 +1,6 @@
 package sydelia.me.library.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -11,9 +10,5 @@ public class RenderView extends View {
 
     public RenderView(Context context) {
         super(context);
-    }
-
-    public RenderView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -83,8 +83,9 @@ class Actions {
             case "user.register": return register();
             case "user.login": return login();
             case "user.resetPass": return resetPass();
-            case "user.wxLogin": return thirdLogin("code", "2", "微信用户");
-            case "user.qqLogin": return thirdLogin("openid", "4", "QQ用户");
+            // A WeChat code is exchanged with the sign-in service, whose stand-in has one account.
+            case "user.wxLogin": return thirdLogin("code", "", "2", "微信用户");
+            case "user.qqLogin": return thirdLogin("openid", p("openid"), "4", "QQ用户");
             case "user.info": return info();
             case "user.set": return set();
             case "user.uploadPhoto": return uploadPhoto();
@@ -359,10 +360,8 @@ class Actions {
         return JsonNull.INSTANCE;
     }
 
-    private JsonElement thirdLogin(String key, String thirdType, String nick) {
+    private JsonElement thirdLogin(String key, String openid, String thirdType, String nick) {
         refuseIf(p(key).isEmpty(), 201, "登录失败");
-        // QQ names its account by openid; a WeChat code is exchanged with the sign-in service, whose stand-in has one account.
-        String openid = thirdType.equals("4") ? p(key) : "";
         User u = st.byThird(thirdType, openid);
         if (u == null) {
             u = st.newUser(nick, thirdType);

@@ -2,9 +2,11 @@ package com.drarafen.single;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,11 +28,11 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.QQStandInActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HostLiveTest extends LiveTestBase {
     static final String HOST = "13800000003";
     private final List<Integer> scenes = new ArrayList<>();
+    private final List<String> saved = new ArrayList<>();
 
     private LiveViewActivity host(LiveMainActivity main) {
         withText(main.mainBottomLayout, "开播").performClick();
@@ -65,8 +68,20 @@ public class HostLiveTest extends LiveTestBase {
         assertTrue(((ViewGroup) withText(panel, label).getParent()).getChildAt(0).performClick());
     }
 
-    private static void downloaded(ShareData[] data) {
-        until(() -> data[0] != null && new File(DownloadUtils.get(data[0].imgUrl)).exists());
+    /** Notes each picture that the app has saved whole: its save ends by announcing the file to the gallery. */
+    @Before
+    public void noteSavedPictures() {
+        IntentFilter scan = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scan.addDataScheme("file");
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context c, Intent i) {
+                saved.add(i.getData().getPath());
+            }
+        }, scan);
+    }
+
+    private void downloaded(ShareData[] data) {
+        until(() -> data[0] != null && saved.contains(DownloadUtils.get(data[0].imgUrl)));
     }
 
     /** Lets the WeChat stand-in answer, noting the scene of each share the app sends. */

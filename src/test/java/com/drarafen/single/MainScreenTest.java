@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Comparator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +66,15 @@ public class MainScreenTest extends LiveTestBase {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The pager's page at pos, once laid out: the pager lays out its pages from left to right in position order. */
+    private static View page(ViewPager vp, int pos) {
+        until(() -> vp.getChildCount() > pos && !vp.isLayoutRequested());
+        View[] pages = new View[vp.getChildCount()];
+        for (int i = 0; i < pages.length; i++) pages[i] = vp.getChildAt(i);
+        Arrays.sort(pages, Comparator.comparingInt(View::getLeft));
+        return pages[pos];
     }
 
     private static void back(Activity a) {
@@ -109,8 +121,7 @@ public class MainScreenTest extends LiveTestBase {
         assertEquals(0, hot.vp.getCurrentItem());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertEquals(1, hot.vp.getCurrentItem());
-        until(() -> hot.vp.getChildCount() > 1);
-        hot.vp.getChildAt(1).findViewById(R.id.ad_img).performClick();
+        page(hot.vp, 1).findViewById(R.id.ad_img).performClick();
         Activity web = next(m);
         assertNotNull(withText(web.getWindow().getDecorView(), "新人主播"));
         assertEquals(server.url() + "viewlive?id=10002", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());

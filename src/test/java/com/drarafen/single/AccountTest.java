@@ -4,13 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.drarafen.single.activities.ForgetPassActivity;
 import com.drarafen.single.activities.IndexActivity;
 import com.drarafen.single.activities.LiveMainActivity;
 import com.drarafen.single.activities.LoginActivity;
+import com.drarafen.single.activities.RegisterOneActivity;
 import com.drarafen.single.activities.RegisterTwoActivity;
 import com.drarafen.single.activities.StartActivity;
 import com.drarafen.single.activities.UserInfoSetActivity;
@@ -27,9 +33,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.HashMap;
 
 import io.rong.imlib.IMHub;
@@ -80,12 +89,32 @@ public class AccountTest extends LiveTestBase {
         return Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
     }
 
-    /** Answers the crop screen a started, as the system crop would. */
+    /** Answers the crop screen a started, as the system crop would: cancelled, refused on upload, then done. */
     private static void crop(Activity a) {
         Intent crop = forResult(a);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadowOf(a).receiveResult(crop, Activity.RESULT_CANCELED, new Intent());
+        String token = new FileUtils(a).get("token");
+        saveToken("gone");
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo()));
+        until(() -> "请先登录".equals(toast()));
+        saveToken(token);
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo()));
         until(() -> shows(a, "/img/up/"));
+    }
+
+    /** Whether a's status bar shows the main colour, which a translucent status bar would not. */
+    private static boolean colouredStatusBar(Activity a) {
+        return (a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == 0
+                && a.getWindow().getStatusBarColor() == a.getResources().getColor(R.color.mainColor);
+    }
+
+    /** Whether some logged request URL carries a password. */
+    private static boolean passwordInUrl() {
+        for (ShadowLog.LogItem url : ShadowLog.getLogsForTag("url")) {
+            if (url.msg.contains("password=")) return true;
+        }
+        return false;
     }
 
     /** Welcome screen → 注册 → phone and password typed, code asked for. */
@@ -109,7 +138,9 @@ public class AccountTest extends LiveTestBase {
     @Test
     public void startRoutesBySavedToken() {
         saveToken(server.tokenOf(VIEWER));
-        assertEquals(LiveMainActivity.class, next(launch(StartActivity.class)).getClass());
+        Activity start = launch(StartActivity.class);
+        assertTrue(colouredStatusBar(start));
+        assertEquals(LiveMainActivity.class, next(start).getClass());
         assertEquals(me().user_id, IMHub.currentUser());
 
         saveToken("refused");
@@ -120,8 +151,11 @@ public class AccountTest extends LiveTestBase {
     @Test
     public void phoneLogin() {
         Activity index = launch(IndexActivity.class);
+        index.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(index.isFinishing() || ShadowProcess.wasKilled(Process.myPid()));
         click(index, R.id.to_login_btn);
         Activity login = next(index);
+        assertTrue(colouredStatusBar(login));
         click(login, R.id.login_btn);
         assertEquals("手机号不能为空", toast());
         type(login, R.id.reg_nickname_edit, VIEWER);
@@ -135,6 +169,7 @@ public class AccountTest extends LiveTestBase {
         click(login, R.id.login_btn);
         assertEquals(LiveMainActivity.class, next(login).getClass());
         assertEquals(me().user_id, IMHub.currentUser());
+        assertFalse(passwordInUrl());
     }
 
     @Test
@@ -207,6 +242,31 @@ public class AccountTest extends LiveTestBase {
         type(again, R.id.login_password_edit, "abcdef");
         click(again, R.id.login_btn);
         assertEquals(LiveMainActivity.class, next(again).getClass());
+        assertFalse(passwordInUrl());
+    }
+
+    /** Each code screen's countdown and timer end with the screen. */
+    @Test
+    public void codeScreensStopTheirTimersWhenClosed() {
+        closedInCountdown(RegisterOneActivity.class, "13900000007");
+        closedInCountdown(ForgetPassActivity.class, VIEWER);
+    }
+
+    private static void closedInCountdown(Class<? extends Activity> screen, String phone) {
+        long timers = timerThreads();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+        type(c.get(), R.id.reg_nickname_edit, phone);
+        click(c.get(), R.id.get_code_btn);
+        TextView code = c.get().findViewById(R.id.get_code_btn);
+        until(() -> code.getText().toString().endsWith("秒后重新发送"));
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(code.getText().toString().endsWith("秒后重新发送"));
+        until(() -> timerThreads() == timers);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
     }
 
     @Test
@@ -216,6 +276,7 @@ public class AccountTest extends LiveTestBase {
         Activity wx = next(index);
         assertEquals(WXEntryActivity.class, wx.getClass());
         Activity withCode = next(wx);
+        assertTrue(wx.isFinishing());
         assertEquals(IndexActivity.class, withCode.getClass());
         assertEquals(LiveMainActivity.class, next(withCode).getClass());
         assertEquals("微信用户", me().nick_name);

@@ -94,6 +94,8 @@ public class MainScreenTest extends LiveTestBase {
         m.mainBottomLayout.getChildAt(2).performClick();
         assertEquals(2, m.mViewPager.getCurrentItem());
         assertEquals(View.GONE, m.mainBottomLayout.getVisibility());
+        m.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(2, m.mViewPager.getCurrentItem());
         back(m);
         assertEquals(0, m.mViewPager.getCurrentItem());
         assertEquals(View.VISIBLE, m.mainBottomLayout.getVisibility());

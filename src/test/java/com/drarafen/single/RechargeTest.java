@@ -1,6 +1,8 @@
 package com.drarafen.single;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ import com.tencent.mm.sdk.openapi.WxPaid;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +81,18 @@ public class RechargeTest extends LiveTestBase {
         pay(r, "微信支付");
         assertEquals(WXPayEntryActivity.class, next(r).getClass());
         unpaidStays(r);
+    }
+
+    @Test
+    public void closedRechargeHearsNoPayResult() {
+        saveToken(server.tokenOf(USER));
+        ActivityController<RechargeActivity> c = Robolectric.buildActivity(RechargeActivity.class).setup();
+        until(() -> c.get().product_container.getChildCount() == 2);
+        c.pause().stop().destroy();
+        ShadowToast.reset();
+        LocalBroadcastManager.getInstance(c.get()).sendBroadcast(new Intent("android.intent.action.wx_broad"));
+        settle();
+        assertNull(toast());
     }
 
     @Test

@@ -35,6 +35,7 @@ public class ForgetPassActivity extends ActionBarWidget {
     private Button getCodeBtn; // 获取验证码
     private Button reset_btn; // 提交重置密码
     Timer timer = new Timer();
+    private TimeCount time;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,13 +87,23 @@ public class ForgetPassActivity extends ActionBarWidget {
         post.put("c", "user");
         post.put("a","resetPass");
         post.put("phone", phone_str);
-        post.put("password", password_str);
         post.put("code", code_str);
+        HashMap<String, String> postParams = new HashMap<String, String>();
+        postParams.put("password", password_str);
         TypeToken<LiveData> type = new TypeToken<LiveData>() {
         };
         // The loading state started here is ended inside resetPassRes's listener.
         startLoading();
-        HttpUtils.ins().get(post, type, resetPassRes());
+        HttpUtils.ins().post(post, type, resetPassRes(), postParams);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     public Response.Listener resetPassRes(){
@@ -143,7 +154,7 @@ public class ForgetPassActivity extends ActionBarWidget {
                 if (showResponseMsg(response)) {
                     // Counts down 60000 ms in 1000 ms steps. The code button stays unclickable
                     // until the countdown ends.
-                    final TimeCount time = new TimeCount(60000, 1000);
+                    time = new TimeCount(60000, 1000);
                     time.start();
                 }
             }

@@ -57,6 +57,7 @@ public class IndexActivity extends ActionBarWidget {
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.mainColor));
         }
 
@@ -173,8 +174,9 @@ public class IndexActivity extends ActionBarWidget {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-
-        ExitApplication.getInstance().exit();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            ExitApplication.getInstance().exit();
+        }
         return super.onKeyUp(keyCode, event);
     }
 

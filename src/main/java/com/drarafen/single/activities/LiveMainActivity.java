@@ -103,6 +103,7 @@ public class LiveMainActivity extends AppCompatActivity {
         ExitApplication.getInstance().addActivity(this);
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.mainColor));
         }
 
@@ -167,13 +168,19 @@ public class LiveMainActivity extends AppCompatActivity {
             @Override
             public void onTabSelect(int position) {
                 if (position == 2) {
-                    camera = Camera.open();
                     try {
-                        camera.reconnect();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                        camera = Camera.open();
+                    } catch (RuntimeException e) {
+                        camera = null;
                     }
-                    camera.release();
+                    if (camera != null) {
+                        try {
+                            camera.reconnect();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        camera.release();
+                    }
                     mainBottomLayout.setVisibility(View.GONE);
                 }else {
                     mainBottomLayout.setVisibility(View.VISIBLE);
@@ -342,7 +349,7 @@ public class LiveMainActivity extends AppCompatActivity {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean bool;
-        if (this.mViewPager.getCurrentItem() == 2) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.mViewPager.getCurrentItem() == 2) {
             this.mViewPager.setCurrentItem(0);
             bool = true;
             this.mainBottomLayout.setVisibility(View.VISIBLE);

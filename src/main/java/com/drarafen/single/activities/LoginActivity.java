@@ -42,6 +42,7 @@ public class LoginActivity extends ActionBarWidget {
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.mainColor));
         }
 
@@ -73,11 +74,12 @@ public class LoginActivity extends ActionBarWidget {
             parmas.put ("c","user");
             parmas.put ("a","login");
             parmas.put ("phone",phone_str);
-            parmas.put ("password",password_str);
+            HashMap<String,String> postParams = new HashMap<String,String> ();
+            postParams.put ("password",password_str);
 
             TypeToken<LiveData<UserData>> typeToken = new TypeToken<LiveData<UserData>>() {};
             this.startLoading();
-            HttpUtils.ins().get (parmas,typeToken,loginRes());
+            HttpUtils.ins().post (parmas,typeToken,loginRes(),postParams);
         }
     }
 

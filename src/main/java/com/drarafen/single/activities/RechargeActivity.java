@@ -412,6 +412,12 @@ public class RechargeActivity extends ActionBarWidget {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+    }
+
     public void regWxBroad() {
         broadcastManager = LocalBroadcastManager.getInstance(this);
         intentFilter = new IntentFilter();

@@ -39,6 +39,7 @@ public class RegisterOneActivity extends ActionBarWidget {
     private EditText codeEdit;
     private Button getCodeBtn;
     Timer timer = new Timer();
+    private TimeCount time;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +53,7 @@ public class RegisterOneActivity extends ActionBarWidget {
 
         // setStatusBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.mainColor));
         }
 
@@ -168,6 +170,15 @@ public class RegisterOneActivity extends ActionBarWidget {
         HttpUtils.ins().get(requestParams, typeToken, getCodeRes());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        if (time != null) {
+            time.cancel();
+        }
+    }
+
     public Response.Listener getCodeRes() {
         return new Response.Listener<LiveData>() {
             @Override
@@ -177,7 +188,7 @@ public class RegisterOneActivity extends ActionBarWidget {
 
                     // 60000 ms in 1000 ms steps gives about 60 ticks. The countdown starts only
                     // after the server accepts, so a failed request leaves the button usable.
-                    TimeCount time = new TimeCount(60000, 1000);
+                    time = new TimeCount(60000, 1000);
                     time.start();
 
 

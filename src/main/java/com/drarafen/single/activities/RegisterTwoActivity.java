@@ -44,7 +44,7 @@ public class RegisterTwoActivity extends ActionBarWidget {
     private int CAMERA_REQUEST_CODE = 2;
     private int ALBUM_REQUEST_CODE = 1;
     private int CROP_REQUEST_CODE = 3;
-    private static ImageView upload_head_btn;
+    private ImageView upload_head_btn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +57,7 @@ public class RegisterTwoActivity extends ActionBarWidget {
         if (android.os.Build.VERSION.SDK_INT >= 21){
             //实现沉浸式状态栏
             Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.mainColor));
         }
         initActionBar("完善信息");
@@ -170,7 +171,8 @@ public class RegisterTwoActivity extends ActionBarWidget {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Album and camera results are turned into a Uri and passed to the crop step; only the
-        // crop result uploads. resultCode is not checked, and a result with null data stops here.
+        // crop result uploads. A crop that is not RESULT_OK, or whose result has no extras, stops here;
+        // album and camera results with null data stop too.
         if (requestCode == ALBUM_REQUEST_CODE) {
             if (data == null) return;
             Uri uri = data.getData();
@@ -193,7 +195,7 @@ public class RegisterTwoActivity extends ActionBarWidget {
             }
         }
         if (requestCode == CROP_REQUEST_CODE) {
-            if (data != null) {
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
                 Bundle extras = data.getExtras();
                 // The crop returns its bitmap in "data" because startImageZoom sets return-data to
                 // true.
@@ -219,7 +221,9 @@ public class RegisterTwoActivity extends ActionBarWidget {
             public void onResponse(LiveData<UserInfo> res) {
                 endLoading();
                 // Shows the avatar URL returned by the server in the avatar view.
-                upload_head_btn.setImageURI(Uri.parse(res.data.head_img));
+                if (showResponseMsg(res)) {
+                    upload_head_btn.setImageURI(Uri.parse(res.data.head_img));
+                }
             }
         };
     }

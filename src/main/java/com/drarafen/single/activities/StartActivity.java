@@ -35,6 +35,7 @@ public class StartActivity extends ActionBarWidget {
         if (android.os.Build.VERSION.SDK_INT >= 21){
             //实现沉浸式状态栏
             Window window = getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.mainColor));
         }
         FileUtils mFileUtils = new FileUtils(LiveApplication.getContextObject());

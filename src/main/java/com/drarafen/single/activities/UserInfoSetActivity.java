@@ -39,7 +39,7 @@ public class UserInfoSetActivity extends ActionBarWidget {
 
     public int REQUEST_CODE = 1;
     public SimpleDraweeView draweeView;
-    private static ImageView upload_head_btn;
+    private ImageView upload_head_btn;
     private EditText reg_nickname_edit;
     private EditText reg_sex_edit;
     private int CAMERA_REQUEST_CODE = 2;
@@ -59,6 +59,7 @@ public class UserInfoSetActivity extends ActionBarWidget {
         // flag set above.
         if (Build.VERSION.SDK_INT >= 21) {
             // 将状态栏设置成和actionbar同样的颜色
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.mainColor));
         }
         initActionBar("完善信息");
@@ -70,7 +71,7 @@ public class UserInfoSetActivity extends ActionBarWidget {
         // The getInfoRes listener writes into upload_head_btn, reg_nickname_edit and reg_sex_edit,
         // so those lookups below must be done before a response can be delivered.
         HttpUtils.ins().get(requestParams, typeToken, getInfoRes());
-        Uri uri = Uri.parse("res://com.drarafen.live/2130838255");
+        Uri uri = Uri.parse("res://com.drarafen.live/" + R.drawable.default_head);
         // draweeView and upload_head_btn both point at the same R.id.upload_head_btn view. Server
         // and upload avatars are applied through upload_head_btn.
         draweeView = (SimpleDraweeView) findViewById(R.id.upload_head_btn);
@@ -241,7 +242,7 @@ public class UserInfoSetActivity extends ActionBarWidget {
             /*
              * 上传裁剪后图片
              */
-            if (data == null) {
+            if (resultCode != RESULT_OK || data == null || data.getExtras() == null) {
                 return;
             }
             // Because startImageZoom sets return-data, the cropped 300x300 bitmap arrives in the
@@ -265,7 +266,9 @@ public class UserInfoSetActivity extends ActionBarWidget {
             @Override
             public void onResponse(LiveData<UserInfo> response) {
                 endLoading();
-                upload_head_btn.setImageURI(Uri.parse(response.data.head_img));
+                if (showResponseMsg(response)) {
+                    upload_head_btn.setImageURI(Uri.parse(response.data.head_img));
+                }
             }
         };
         return listener;

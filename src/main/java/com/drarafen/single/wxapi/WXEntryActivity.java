@@ -32,12 +32,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     @Override
     public void onResp(BaseResp baseResp) {
         // A login result passes its code to IndexActivity as the "code" extra, whatever its
-        // errCode.
+        // errCode, and closes this activity.
         if (baseResp instanceof SendAuth.Resp) {
             SendAuth.Resp newResp = (SendAuth.Resp) baseResp;
             Intent intent = new Intent(WXEntryActivity.this, IndexActivity.class);
             intent.putExtra("code", newResp.code);
             startActivity(intent);
+            finish();
         }
 
         //判断是否为分享回调

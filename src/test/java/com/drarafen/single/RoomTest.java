@@ -1,6 +1,9 @@
 package com.drarafen.single;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +12,7 @@ import android.widget.TextView;
 
 import com.drarafen.single.activities.LiveMainActivity;
 import com.drarafen.single.activities.LiveViewActivity;
+import com.drarafen.single.adapters.FeedListAdapter;
 import com.drarafen.single.fragments.GiftListFragment;
 import com.drarafen.single.fragments.LiveIndexHotFragment;
 import com.drarafen.single.utils.LiveMessage;
@@ -99,6 +103,9 @@ public class RoomTest extends LiveTestBase {
         assertTrue(((ImageView) room.findViewById(R.id.barrage_live_start_img)).getDrawable() != null);
         assertTrue(shown(R.id.feed_container).contains("系统消息：欢迎来到直播间，请文明发言。\n直播消息:  观众小李进入了直播间"));
         assertTrue(sent().get(0).contains("\"type\":\"1\""));
+        RecyclerView feed = room.findViewById(R.id.feed_list_view);
+        Spanned head = (Spanned) ((TextView) row(feed, 0).findViewById(R.id.content)).getText();
+        assertEquals(room.getResources().getColor(R.color.feed_name), head.getSpans(0, 1, ForegroundColorSpan.class)[0].getForegroundColor());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         until(() -> urls.stream().filter(u -> u.contains("a=userPing5") && u.contains("live_user_id=10001")).count() == 2);
     }
@@ -114,6 +121,39 @@ public class RoomTest extends LiveTestBase {
         IMHub.post("10002", ConversationType.CHATROOM, HOST, new LiveMessage(
                 "{\"type\":\"5\",\"msg\":\"来了\",\"user_info\":{\"user_id\":\"10002\",\"nick_name\":\"小明\"}}"));
         until(() -> shown(R.id.feed_container).contains("小明:  来了"));
+        IMHub.connect(null);
+        say("断了", false);
+        until(() -> "NOT_CONNECTED".equals(toast()));
+    }
+
+    /** The feed announces each new row where it is, also while the reader has scrolled up and after. */
+    @Test
+    public void feedAnnouncesEveryRow() {
+        enter();
+        RecyclerView feed = room.findViewById(R.id.feed_list_view);
+        FeedListAdapter adapter = (FeedListAdapter) feed.getAdapter();
+        int[] shown = {adapter.getItemCount(), 0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                shown[0] += count;
+                if (start + count > adapter.getItemCount()) shown[1]++;
+            }
+        });
+        for (int i = 0; i < 30; i++) {
+            IMHub.post("10002", ConversationType.CHATROOM, HOST, new LiveMessage(
+                    "{\"type\":\"5\",\"msg\":\"" + i + "\",\"user_info\":{\"user_id\":\"10002\",\"nick_name\":\"小明\"}}"));
+            if (i == 20) {
+                feed.scrollToPosition(0);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(adapter.getItemCount(), shown[0]);
+        }
+        assertEquals(0, adapter.can_move);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, adapter.can_move);
+        assertEquals(adapter.getItemCount(), shown[0]);
+        assertEquals(0, shown[1]);
     }
 
     @Test

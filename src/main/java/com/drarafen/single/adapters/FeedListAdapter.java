@@ -136,7 +136,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
         //缓存礼物图片文件
         for (int i = 0; i < parentAt.giftDatas.size(); i++) {
             File sdcard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsoluteFile();
-            String file = "com.drarafen.com/" + HttpUtils.getMd5(parentAt.giftDatas.get(i).icon_img_url) + ".jpg";
+            String file = "com.drarafen.com/" + HttpUtils.getMd5(parentAt.giftDatas.get(i).icon_img_url) + ".png";
             String fileStr = sdcard + "/" + file;
             File saveFile = new File(fileStr);
             if (!saveFile.exists()) {
@@ -171,11 +171,11 @@ public class FeedListAdapter extends RecyclerView.Adapter {
             set_time = 10;
             this.checkCanMove();
         }
-        // While paused, rows still go into mData but no insert is notified; the countdown's expiry
-        // scrolls to the end instead.
+        // While paused, the insert is still notified but the list does not scroll; the countdown's
+        // expiry scrolls to the end instead.
+        notifyItemInserted(len);
         if (can_move == 1) {
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            notifyItemInserted(positionStart);
             recyclerView.scrollToPosition(len);
         }
     }
@@ -196,7 +196,6 @@ public class FeedListAdapter extends RecyclerView.Adapter {
                         can_move = 1;
                         set_time = -10;
                         int positionStart = getItemCount();
-                        notifyItemInserted(positionStart);
                         int len = 0;
                         if (positionStart > 0) {
                             len = positionStart - 1;
@@ -291,7 +290,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
     }
 
     public void setType13(FeedViewHolder feedViewHolder, final RongyunData rongyunData) {
-        Spanned systemNews = Html.fromHtml("<font color='feed_name'>直播消息:&nbsp;&nbsp;</font>");
+        Spanned systemNews = Html.fromHtml("<font color='#FFC107'>直播消息:&nbsp;&nbsp;</font>");
         // The nickname is HTML-escaped so characters like < or & in it show as text instead of
         // being parsed as markup.
         Spanned content = Html.fromHtml("<font color='#a888f3'>" + TextUtils.htmlEncode(rongyunData.user_info.nick_name) + "被管理员禁言了</font>");
@@ -300,7 +299,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
     }
 
     public void setType12(FeedViewHolder feedViewHolder, final RongyunData rongyunData) {
-        Spanned systemNews = Html.fromHtml("<font color='feed_name'>直播消息:&nbsp;&nbsp;</font>");
+        Spanned systemNews = Html.fromHtml("<font color='#FFC107'>直播消息:&nbsp;&nbsp;</font>");
         Spanned content = Html.fromHtml("<font color='#a888f3'>" + TextUtils.htmlEncode(rongyunData.user_info.nick_name) + "被设为管理员啦</font>");
         Spanned lastSpan = (Spanned) TextUtils.concat(systemNews, content);
         feedViewHolder.content.setText(lastSpan);
@@ -365,7 +364,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
 
     //踢出直播间
     public void setType8(FeedViewHolder feedViewHolder, final RongyunData rongyunData) {
-        Spanned systemNews = Html.fromHtml("<font color='feed_name'>直播消息:&nbsp;&nbsp;</font>");
+        Spanned systemNews = Html.fromHtml("<font color='#FFC107'>直播消息:&nbsp;&nbsp;</font>");
         Spanned content = Html.fromHtml("<font color='#a888f3'>" + TextUtils.htmlEncode(rongyunData.user_info.nick_name) + "被踢出了直播间</font>");
         Spanned lastSpan = (Spanned) TextUtils.concat(systemNews, content);
         feedViewHolder.content.setText(lastSpan);
@@ -373,7 +372,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
 
     //退出直播间
     public void setType7(FeedViewHolder feedViewHolder, final RongyunData rongyunData) {
-        Spanned systemNews = Html.fromHtml("<font color='feed_name'>直播消息:&nbsp;&nbsp;</font>");
+        Spanned systemNews = Html.fromHtml("<font color='#FFC107'>直播消息:&nbsp;&nbsp;</font>");
         Spanned content = Html.fromHtml("<font color='#a888f3'>" + TextUtils.htmlEncode(rongyunData.user_info.nick_name) + "退出了直播间</font>");
         Spanned lastSpan = (Spanned) TextUtils.concat(systemNews, content);
         feedViewHolder.content.setText(lastSpan);
@@ -381,7 +380,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
 
     //等级升级
     public void setType6(FeedViewHolder feedViewHolder, final RongyunData rongyunData) {
-        Spanned systemNews = Html.fromHtml("<font color='feed_name'>直播消息:&nbsp;&nbsp;</font>");
+        Spanned systemNews = Html.fromHtml("<font color='#FFC107'>直播消息:&nbsp;&nbsp;</font>");
         Spanned content = Html.fromHtml("<font color='#a888f3'>" + TextUtils.htmlEncode(rongyunData.user_info.nick_name) + "升到" + rongyunData.user_info.level + "级啦</font>");
         Spanned lastSpan = (Spanned) TextUtils.concat(systemNews, content);
         feedViewHolder.content.setText(lastSpan);
@@ -486,7 +485,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
 
     //进入直播间
     public void setType1(FeedViewHolder feedViewHolder, final RongyunData rongyunData) {
-        Spanned systemNews = Html.fromHtml("<font color='feed_name'>直播消息:&nbsp;&nbsp;</font>");
+        Spanned systemNews = Html.fromHtml("<font color='#FFC107'>直播消息:&nbsp;&nbsp;</font>");
         Spanned content = Html.fromHtml("<font color='#a888f3'>" + TextUtils.htmlEncode(rongyunData.user_info.nick_name) + "进入了直播间</font>");
         Spanned lastSpan = (Spanned) TextUtils.concat(systemNews, content);
         feedViewHolder.content.setText(lastSpan);
@@ -494,7 +493,7 @@ public class FeedListAdapter extends RecyclerView.Adapter {
 
     //系统消息
     public void setType1000(FeedViewHolder feedViewHolder, final RongyunData rongyunData) {
-        Spanned systemNews = Html.fromHtml("<font color='feed_name'>直播消息:&nbsp;&nbsp;</font>");
+        Spanned systemNews = Html.fromHtml("<font color='#FFC107'>直播消息:&nbsp;&nbsp;</font>");
         // System messages are not escaped, so any markup in them is rendered.
         Spanned content = Html.fromHtml("<font color='#a888f3'>" + rongyunData.msg + "</font>");
         Spanned lastSpan = (Spanned) TextUtils.concat(systemNews, content);

@@ -211,7 +211,7 @@ public class ChatroomMessageUtils {
 
             @Override
             public void onError(Integer code, RongIMClient.ErrorCode errorCode) {
-
+                HttpUtils.errorTip(errorCode.toString());
 
             }
         }, new RongIMClient.ResultCallback<Message>() {

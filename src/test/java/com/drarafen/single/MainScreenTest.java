@@ -23,15 +23,23 @@ import com.drarafen.single.activities.LiveViewActivity;
 import com.drarafen.single.activities.RechargeActivity;
 import com.drarafen.single.activities.SearchActivity;
 import com.drarafen.single.activities.StartActivity;
+import com.drarafen.single.config.Config;
 import com.drarafen.single.fragments.LiveCenterFragment;
 import com.drarafen.single.fragments.LiveIndexAttentionFragment;
 import com.drarafen.single.fragments.LiveIndexHotFragment;
 import com.drarafen.single.fragments.LiveIndexNewFragment;
+import com.drarafen.single.utils.LiveMessage;
+import com.victor.loading.rotate.RotateLoading;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
+import io.rong.imlib.IMHub;
+import io.rong.imlib.model.Conversation.ConversationType;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -178,6 +186,50 @@ public class MainScreenTest extends LiveTestBase {
         until(() -> "你已被主播拉黑".equals(toast()));
         settle();
         assertNull(shadowOf(m).getNextStartedActivity());
+    }
+
+    /** The cards of both lives in the hot and newest lists; each tab's list loaded. */
+    private static View[] cards(LiveMainActivity m) {
+        LiveIndexHotFragment hot = frag(m, "live_list_container2");
+        View[] cards = {row(hot.rv, 1), row(hot.rv, 2), null, null};
+        ((TabLayout) m.findViewById(R.id.top_tabbar)).getTabAt(2).select();
+        LiveIndexNewFragment newest = frag(m, "live_list_container3");
+        cards[2] = row(newest.rv, 1);
+        cards[3] = row(newest.rv, 2);
+        return cards;
+    }
+
+    @Test
+    public void quickTapsOnTwoCardsJoinBothRooms() {
+        LiveMainActivity m = login(VIEWER, null);
+        View[] cards = cards(m);
+        for (int list = 0; list < 2; list++) {
+            IMHub.quit("10001");
+            IMHub.quit("10002");
+            cards[2 * list].findViewById(R.id.big_head_img).performClick();
+            cards[2 * list + 1].findViewById(R.id.big_head_img).performClick();
+            for (int i = 0; i < 2; i++) until(() -> shadowOf(m).getNextStartedActivity() != null);
+            for (String host : new String[]{"10001", "10002"}) {
+                int before = IMHub.getMessages(ConversationType.CHATROOM, host).size();
+                IMHub.post("10009", ConversationType.CHATROOM, host, new LiveMessage("{\"type\":\"5\"}"));
+                assertEquals(before + 1, IMHub.getMessages(ConversationType.CHATROOM, host).size());
+            }
+        }
+    }
+
+    @Test
+    public void failedEnterStopsTheSpinnerAndSaysSo() throws Exception {
+        LiveMainActivity m = login(VIEWER, null);
+        View[] cards = cards(m);
+        Field started = RotateLoading.class.getDeclaredField("started");
+        started.setAccessible(true);
+        Config.HOST = server.url() + "img/none";
+        for (int i = 0; i < 4; i += 2) {
+            ShadowToast.reset();
+            cards[i].findViewById(R.id.big_head_img).performClick();
+            until(() -> "网络错误".equals(toast()));
+            assertFalse(started.getBoolean(m.rotateloading));
+        }
     }
 
     @Test

@@ -79,8 +79,7 @@ public class HotLiveListAdapter extends RecyclerView.Adapter {
         simpleViewHolder.big_head_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The reply listener joins the chat room using this field, not userInfo. The room
-                // joined is whichever id was stored last when the reply arrives.
+                // The last tapped live; each reply joins the chat room of the card it was sent for.
                 current_join_liveUserId = userInfo.user_id;
                 joinChatRoom(userInfo, simpleViewHolder);
 
@@ -93,7 +92,7 @@ public class HotLiveListAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * The loading indicator started here is stopped only in the reply listener.
+     * The loading indicator started here is stopped in the reply or the error listener.
      */
     public void joinChatRoom(final UserInfo userInfo, HotLiveViewHolder viewHolder) {
         HashMap<String, String> requestParams = new HashMap();
@@ -105,10 +104,10 @@ public class HotLiveListAdapter extends RecyclerView.Adapter {
         TypeToken<LiveData<ChatroomData>> typeToken = new TypeToken<LiveData<ChatroomData>>() {
         };
         activity.rotateloading.start();
-        HttpUtils.ins().get(requestParams, typeToken, getEnterRes(viewHolder, userInfo.head_img));
+        HttpUtils.ins().get(requestParams, typeToken, getEnterRes(viewHolder, userInfo.head_img, userInfo.user_id), HttpUtils.errListen(activity.rotateloading));
     }
 
-    public Response.Listener getEnterRes(final HotLiveViewHolder viewHolder, final String imageUrl) {
+    public Response.Listener getEnterRes(final HotLiveViewHolder viewHolder, final String imageUrl, final String liveUserId) {
         return new Response.Listener<LiveData<ChatroomData>>() {
             @Override
             public void onResponse(LiveData<ChatroomData> response) {
@@ -121,7 +120,7 @@ public class HotLiveListAdapter extends RecyclerView.Adapter {
                 // room first.
                 if (response.status == 200) {
                     if (response.data.status.equals("1")) {
-                        RongIM.getInstance().joinChatRoom(current_join_liveUserId, -1, new RongIMClient.OperationCallback() {
+                        RongIM.getInstance().joinChatRoom(liveUserId, -1, new RongIMClient.OperationCallback() {
                             @Override
                             public void onSuccess() {
                             }

@@ -87,8 +87,7 @@ public class NewLiveListAdapter extends RecyclerView.Adapter {
         simpleViewHolder.big_head_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The reply listener joins the chat room with this field. The last tapped id
-                // before the reply arrives is the one used.
+                // The last tapped live; each reply joins the chat room of the card it was sent for.
                 current_join_liveUserId = userInfo.user_id;
                 joinChatRoom(userInfo, simpleViewHolder);
 
@@ -99,7 +98,7 @@ public class NewLiveListAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * The loading indicator started here is stopped only in the reply listener.
+     * The loading indicator started here is stopped in the reply or the error listener.
      */
     public void joinChatRoom(final UserInfo userInfo, HotLiveViewHolder viewHolder) {
         HashMap<String, String> requestParams = new HashMap();
@@ -111,10 +110,10 @@ public class NewLiveListAdapter extends RecyclerView.Adapter {
         TypeToken<LiveData<ChatroomData>> typeToken = new TypeToken<LiveData<ChatroomData>>() {
         };
         activity.rotateloading.start();
-        HttpUtils.ins().get(requestParams, typeToken, getEnterRes(viewHolder, userInfo.head_img));
+        HttpUtils.ins().get(requestParams, typeToken, getEnterRes(viewHolder, userInfo.head_img, userInfo.user_id), HttpUtils.errListen(activity.rotateloading));
     }
 
-    public Response.Listener getEnterRes(final HotLiveViewHolder viewHolder, final String imageUrl) {
+    public Response.Listener getEnterRes(final HotLiveViewHolder viewHolder, final String imageUrl, final String liveUserId) {
         return new Response.Listener<LiveData<ChatroomData>>() {
             @Override
             public void onResponse(LiveData<ChatroomData> response) {
@@ -127,7 +126,7 @@ public class NewLiveListAdapter extends RecyclerView.Adapter {
                 // room.
                 if (response.status == 200) {
                     if (response.data.status.equals("1")) {
-                        RongIM.getInstance().joinChatRoom(current_join_liveUserId, -1, new RongIMClient.OperationCallback() {
+                        RongIM.getInstance().joinChatRoom(liveUserId, -1, new RongIMClient.OperationCallback() {
                             @Override
                             public void onSuccess() {
                             }

@@ -11,6 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import com.drarafen.single.GsonRequest;
 import com.drarafen.single.LiveApplication;
 import com.drarafen.single.config.Config;
+import com.victor.loading.rotate.RotateLoading;
 
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -37,10 +38,14 @@ public class HttpUtils<T> {
     }
 
     public void get(HashMap<String, String> requestParams, TypeToken<T> token, Response.Listener<T> responseListener) {
+        get(requestParams, token, responseListener, errListen());
+    }
+
+    public void get(HashMap<String, String> requestParams, TypeToken<T> token, Response.Listener<T> responseListener, Response.ErrorListener errorListener) {
 
         String url = getRequestUrl(requestParams);
 
-        GsonRequest gsonRequest = new GsonRequest<T>(Request.Method.GET, url, token, responseListener, errListen());
+        GsonRequest gsonRequest = new GsonRequest<T>(Request.Method.GET, url, token, responseListener, errorListener);
 
         LiveApplication.getRequestQueue().add(gsonRequest);
     }
@@ -67,13 +72,24 @@ public class HttpUtils<T> {
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        errorTip("网络错误");
 
                     }
                 };
 
         return errorListener;
 
+    }
+
+    /** Stops the loading indicator, then reports the error as errListen does. */
+    public static Response.ErrorListener errListen(final RotateLoading rotateloading) {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                rotateloading.stop();
+                errListen().onErrorResponse(volleyError);
+            }
+        };
     }
 
     public static String getRequestUrl(HashMap<String, String> aMap) {

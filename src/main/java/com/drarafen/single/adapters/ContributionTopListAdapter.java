@@ -32,9 +32,10 @@ public class ContributionTopListAdapter extends RecyclerView.Adapter{
     public void setData(List<UserInfo> data) {
         if (data == null) {
             mData = new ArrayList<>();
-        }
-        for (int i = 0; i < data.size(); i++) {
-            mData.add(data.get(i));
+        } else {
+            for (int i = 0; i < data.size(); i++) {
+                mData.add(data.get(i));
+            }
         }
         notifyDataSetChanged();
     }

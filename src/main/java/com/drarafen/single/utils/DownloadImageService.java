@@ -68,10 +68,11 @@ public class DownloadImageService implements Runnable {
         String fileName = HttpUtils.getMd5(url) + ".png";
         currentFile = new File(appDir, fileName);
         FileOutputStream fos = null;
+        boolean isSuccess = false;
         try {
             fos = new FileOutputStream(currentFile);
             // 通过io流的方式来压缩保存图片
-            boolean isSuccess = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            isSuccess = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
 
         } catch (FileNotFoundException e) {
@@ -85,6 +86,10 @@ public class DownloadImageService implements Runnable {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            // A part-written file would pass download()'s exists check and never be fetched again.
+            if (!isSuccess) {
+                currentFile.delete();
             }
         }
 

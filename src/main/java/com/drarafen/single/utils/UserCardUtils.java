@@ -67,7 +67,7 @@ public class UserCardUtils {
         Response.Listener listener = new Response.Listener<LiveData<UserCardData>>() {
             @Override
             public void onResponse(LiveData<UserCardData> userCardDataLiveData) {
-                if (userCardDataLiveData.status != 200) {
+                if (userCardDataLiveData.status == 200) {
                     head_img = (SimpleDraweeView) fr_user_card.findViewById(R.id.head_img);
                     head_img.setImageURI(Uri.parse(userCardDataLiveData.data.user_info.small_head_img));
                     fr_user_card.refreshDrawableState();

@@ -91,16 +91,18 @@ public class ActionBarWidget extends FragmentActivity {
             RongIM.connect(token, new RongIMClient.ConnectCallback() {
                 @Override
                 public void onTokenIncorrect() {
+                    errorTip("聊天连接失败");
                 }
                 @Override
                 public void onSuccess(String userid) {
                     // The unread-count listener is registered only after a successful connect, and
-                    // only for private conversations. Token and other errors are ignored.
+                    // only for private conversations. Token and other errors are shown as a toast.
                     RongIM.getInstance().setOnReceiveUnreadCountChangedListener(new MyReceiveUnreadCountChangedListener(),
                             Conversation.ConversationType.PRIVATE);
                 }
                 @Override
                 public void onError(RongIMClient.ErrorCode e) {
+                    errorTip("聊天连接失败");
                 }
             });
         }

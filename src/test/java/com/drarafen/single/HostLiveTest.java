@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ import java.util.List;
 import apiserver.Peek;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,13 +51,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 9: start a live as host (J29), broadcast and end it (J30), share a live (J25). */
 public class HostLiveTest extends LiveTestBase {
     static final String HOST = "13800000003";
+    static final String[] LABELS = {"微信好友", "朋友圈", "QQ", "QQ空间", "微博", "复制链接"};
     private final List<Integer> scenes = new ArrayList<>();
     private final List<String> saved = new ArrayList<>();
+
+    private ActivityController<LiveViewActivity> live;
 
     private LiveViewActivity host(LiveMainActivity main) {
         withText(main.mainBottomLayout, "开播").performClick();
         click(main, R.id.create_btn);
-        return (LiveViewActivity) next(main);
+        live = Robolectric.buildActivity(LiveViewActivity.class, started(main)).setup();
+        return live.get();
     }
 
     private static Intent started(Activity a) {
@@ -117,6 +124,9 @@ public class HostLiveTest extends LiveTestBase {
         assertTrue(Peek.live(server, HOST).startsWith("1 0.0,0.0 ''"));
         assertTrue(api(HOST, "live/hotLive").toString().contains("\"user_id\":\"10003\""));
         assertTrue(api(HOST, "live/newLive").toString().contains("\"user_id\":\"10003\""));
+        Fragment first = room.getSupportFragmentManager().findFragmentById(R.id.video_container);
+        live.pause().stop().destroy();
+        assertNotSame(first, host(main).getSupportFragmentManager().findFragmentById(R.id.video_container));
     }
 
     @Test
@@ -151,8 +161,10 @@ public class HostLiveTest extends LiveTestBase {
         LiveViewActivity room = (LiveViewActivity) next(main);
         recordScenes();
         click(room, R.id.share_btn);
-        until(() -> room.frShareListFragment != null && room.frShareListFragment.getView() != null);
+        room.getSupportFragmentManager().executePendingTransactions();
         View panel = room.frShareListFragment.getView();
+        for (String label : LABELS) tap(panel, label);
+        assertNull(shadowOf(room).getNextStartedActivity());
         ShareData[] data = new ShareData[1];
         until(() -> (data[0] = room.frShareListFragment.shareData) != null);
         downloaded(data);
@@ -188,6 +200,17 @@ public class HostLiveTest extends LiveTestBase {
             n += shares(((ViewGroup) v).getChildAt(i));
         }
         return n;
+    }
+
+    /** The session has ended, so the share info request fails; the share buttons then do nothing. */
+    @Test
+    public void sharePreLiveWithoutShareInfo() {
+        saveToken("ended");
+        LiveMainActivity main = launch(LiveMainActivity.class);
+        withText(main.mainBottomLayout, "开播").performClick();
+        settle();
+        for (int i = 0; i < 5; i++) tap(LiveCreateFragment.liveCreateFragment.getView(), LABELS[i]);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -32,6 +34,7 @@ import com.drarafen.single.utils.LiveMessage;
 import com.victor.loading.rotate.RotateLoading;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +46,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,12 +141,7 @@ public class MainScreenTest extends LiveTestBase {
         assertNotNull(withText(web.getWindow().getDecorView(), "新人主播"));
         assertEquals(server.url() + "viewlive?id=10002", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
-        for (int i = 10; i < 29; i++) {
-            String phone = "139000000" + i;
-            api(null, "user/getVerifycationCode", "phone", phone);
-            api(null, "user/register", "phone", phone, "code", server.lastCode(phone), "password", "1");
-            api(phone, "live/create", "province", "广东", "city", "广州");
-        }
+        newLives(19, null);
         row(hot.rv, 0);
         long t = SystemClock.uptimeMillis();
         hot.rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
@@ -150,6 +150,33 @@ public class MainScreenTest extends LiveTestBase {
         row(hot.rv, 1);
         hot.rv.scrollBy(0, 100000);
         until(() -> hot.lRecyclerViewAdapter.getItemCount() == 22);
+    }
+
+    /** n new users each start a live; follower, if given, follows each. */
+    private void newLives(int n, String follower) {
+        for (int i = 10; i < 10 + n; i++) {
+            String phone = "139000000" + i;
+            api(null, "user/getVerifycationCode", "phone", phone);
+            api(null, "user/register", "phone", phone, "code", server.lastCode(phone), "password", "1");
+            api(phone, "live/create", "province", "广东", "city", "广州");
+            if (follower != null) api(follower, "fans/add", "to_user_id", api(phone, "user/info").getAsJsonObject().get("user_id").getAsString());
+        }
+    }
+
+    @Test
+    public void followedLoadMoreAsksAgainForAFailedPage() {
+        newLives(21, VIEWER);
+        LiveMainActivity m = login(VIEWER, null);
+        ((TabLayout) m.findViewById(R.id.top_tabbar)).getTabAt(0).select();
+        LiveIndexAttentionFragment followed = frag(m, "live_list_container1");
+        row(followed.rv, 1);
+        saveToken("");
+        followed.rv.scrollBy(0, 100000);
+        until(() -> "请先登录".equals(toast()));
+        saveToken(server.tokenOf(VIEWER));
+        followed.rv.scrollBy(0, -100000);
+        followed.rv.scrollBy(0, 100000);
+        until(() -> followed.lRecyclerViewAdapter.getItemCount() == 22);
     }
 
     @Test
@@ -256,6 +283,7 @@ public class MainScreenTest extends LiveTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void personalCentre() throws Exception {
         gifts();
         api(HOST1, "fans/add", "to_user_id", "10002");
@@ -277,12 +305,30 @@ public class MainScreenTest extends LiveTestBase {
             v.findViewById(pages[i]).performClick();
             assertNotNull(withText(next(m).getWindow().getDecorView(), titles[i]));
         }
+        v.findViewById(R.id.verify_frame).performClick();
+        assertTrue(shadowOf((WebView) next(m).findViewById(R.id.webview)).getLastLoadedUrl().startsWith("https://"));
         v.findViewById(R.id.my_gold_frame).performClick();
         assertEquals(RechargeActivity.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
         v.findViewById(R.id.live_id_frame).performClick();
         assertEquals("复制成功", toast());
         ClipboardManager clip = (ClipboardManager) m.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("花花ID:20010001", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        // The centre's view is rebuilt (the profile is asked for again), then the centre is left before the reply.
+        FragmentManager fm = m.getSupportFragmentManager();
+        fm.beginTransaction().detach(c).commitNow();
+        fm.beginTransaction().attach(c).commitNow();
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        assertEquals(1, ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(m))).get("android.intent.action.recharge_broad").size());
+        fm.beginTransaction().remove(c).commitNow();
+        settle();
+    }
+
+    @Test
+    public void mainScreenTurns() {
+        saveToken(server.tokenOf(VIEWER));
+        Robolectric.buildActivity(LiveMainActivity.class).setup().recreate();
+        settle();
     }
 
     @Test

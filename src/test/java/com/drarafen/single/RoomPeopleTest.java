@@ -3,12 +3,14 @@ package com.drarafen.single;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.drarafen.single.activities.LiveMainActivity;
 import com.drarafen.single.activities.LiveViewActivity;
+import com.drarafen.single.adapters.HeadListAdapter;
 import com.drarafen.single.fragments.HeadListFragment;
 import com.drarafen.single.fragments.LiveIndexAttentionFragment;
 import com.drarafen.single.model.RongyunData;
@@ -22,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import io.rong.imlib.IMHub;
@@ -29,6 +32,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -209,6 +213,28 @@ public class RoomPeopleTest extends LiveTestBase {
         assertTrue(room.isFinishing());
         controller.destroy();
         until(() -> sent().equals("7 10003"));
+    }
+
+    /** The viewer leaves with a card still loading, then opens host 10002's room, whose viewers fail to load. */
+    @Test
+    public void theNextRoomStartsWithFreshPartsAndNoOldViewers() {
+        LiveViewActivity room = enter("13800000003");
+        post("10009", "1", "10009", "1");
+        click(room, R.id.barrage_live_head_img);
+        room.getSupportFragmentManager().executePendingTransactions();
+        List<Fragment> first = new ArrayList<>(room.getSupportFragmentManager().getFragments());
+        controller.pause().stop().destroy();
+        settle();
+        main = login("13800000003", "viewlive?id=10002");
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        server.stop();
+        LiveViewActivity next = Robolectric.buildActivity(LiveViewActivity.class, started[0]).setup().get();
+        until(() -> next.had_init_view == 1);
+        settle();
+        for (Fragment f : next.getSupportFragmentManager().getFragments()) assertFalse(first.contains(f));
+        RecyclerView heads = (RecyclerView) next.findViewById(R.id.head_list_recycle_view);
+        assertFalse(((HeadListAdapter) heads.getAdapter()).mData.stream().anyMatch(u -> "10009".equals(u.user_id)));
     }
 
     @Test

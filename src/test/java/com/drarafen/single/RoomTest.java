@@ -1,6 +1,7 @@
 package com.drarafen.single;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -14,6 +15,7 @@ import com.drarafen.single.activities.LiveMainActivity;
 import com.drarafen.single.activities.LiveViewActivity;
 import com.drarafen.single.adapters.FeedListAdapter;
 import com.drarafen.single.fragments.GiftListFragment;
+import com.drarafen.single.fragments.LianjiFragment;
 import com.drarafen.single.fragments.LiveIndexHotFragment;
 import com.drarafen.single.utils.LiveMessage;
 
@@ -177,6 +179,51 @@ public class RoomTest extends LiveTestBase {
         assertTrue(shown(R.id.live_barrage_container).contains("观众小李\n飞过"));
         assertTrue(shown(R.id.feed_container).contains("观众小李:  飞过"));
         assertTrue(sent().get(1).contains("\"type\":\"4\""));
+    }
+
+    /** The feed and barrage views are rebuilt (the fragments stay): a barrage still shows once in each. */
+    @Test
+    public void rebuiltViewsShowABarrageOnce() {
+        buyGold(VIEWER, "1");
+        enter();
+        for (String tag : new String[]{"feed_container", "live_barrage_container", "lianji_container"}) {
+            Fragment f = room.getSupportFragmentManager().findFragmentByTag(tag);
+            room.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            room.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        }
+        say("飞过", true);
+        until(() -> shown(R.id.feed_container).contains("观众小李:  飞过"));
+        settle();
+        assertEquals(2, shown(R.id.feed_container).split("飞过").length);
+        assertEquals(2, shown(R.id.live_barrage_container).split("飞过").length);
+    }
+
+    /** Host 2 sends gift id as the n-th of a combo. */
+    void giftFromHost2(String id, int n) {
+        IMHub.post("10002", ConversationType.CHATROOM, HOST, new LiveMessage("{\"type\":\"2\",\"gift_id\":\"" + id + "\",\"repeat_send_num\":\"" + n
+                + "\",\"user_info\":{\"user_id\":\"10002\",\"nick_name\":\"小明\",\"star_id\":\"1\",\"contribution_num\":\"0\",\"small_head_img\":\"\"}}"));
+    }
+
+    @Test
+    public void comboRepeatedWhileSlidingOutAndGifThatFailsToLoad() {
+        enter();
+        View banner = room.findViewById(R.id.lianji_channel_1);
+        LianjiFragment lianji = (LianjiFragment) room.getSupportFragmentManager().findFragmentByTag("lianji_container");
+        giftFromHost2("1", 1);
+        step(() -> lianji.channel_time_1 == 0); // the countdown ran out: the banner starts sliding out
+        giftFromHost2("1", 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(0, banner.getX(), 0);
+        assertTrue(shown(R.id.lianji_channel_1).contains("x2"));
+        server.stop();
+        giftFromHost2("3", 1);
+        giftFromHost2("3", 1);
+        View gif = room.findViewById(R.id.gif_container);
+        for (int i = 0; i < 2; i++) {
+            step(() -> gif.getVisibility() == View.VISIBLE);
+            until(() -> gif.getVisibility() == View.GONE);
+        }
     }
 
     @Test

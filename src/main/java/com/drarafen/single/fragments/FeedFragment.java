@@ -40,7 +40,8 @@ public class FeedFragment extends Fragment {
     public LiveViewActivity parentAt;
 
     /**
-     * Returns one shared instance, created on the first call and reused on every later call.
+     * Returns one shared instance, created on the first call and reused on every later call until
+     * it is destroyed.
      */
     public static FeedFragment ins() {
         if (feedFragment == null) {
@@ -60,7 +61,7 @@ public class FeedFragment extends Fragment {
         parentAt = (LiveViewActivity) getActivity();
 
         setupRecyclerView(rv);
-        // Pairs with unregisterReceiver in onDestroy.
+        // Pairs with unregisterReceiver in onDestroyView.
         regBroad();
         return v;
     }
@@ -108,10 +109,19 @@ public class FeedFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the adapter's list before the receiver is unregistered.
         recyclerViewAdapter.mData = null;
         broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next room's ins() then builds a fresh fragment instead of this destroyed one.
+        if (feedFragment == this) {
+            feedFragment = null;
+        }
     }
 }

@@ -74,11 +74,12 @@ public class FrShareListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fr_share_list, null);
         // The Weibo API is created and registered with the app id each time the view is built. On
-        // restore, a pending Weibo response in the activity intent is passed on.
+        // restore, a pending Weibo response in the activity intent is passed on to the activity,
+        // which handles Weibo responses.
         mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(getActivity(), Config.WEIBO_APPID);
         mWeiboShareAPI.registerApp();
         if (savedInstanceState != null) {
-            mWeiboShareAPI.handleWeiboResponse(getActivity().getIntent(), (IWeiboHandler.Response) frShareListFragment);
+            mWeiboShareAPI.handleWeiboResponse(getActivity().getIntent(), (IWeiboHandler.Response) getActivity());
         }
         return v;
     }
@@ -99,7 +100,7 @@ public class FrShareListFragment extends Fragment {
         linkShareBtn = (ImageView) view.findViewById(R.id.link_share_btn);
 
         // Share info is requested by the host's live_user_id. Every button below reads shareData,
-        // which is set only when this request returns.
+        // which is set only when this request succeeds; until then a tap does nothing.
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("c", "live");
         requestParams.put("a", "shareInfo");
@@ -112,6 +113,7 @@ public class FrShareListFragment extends Fragment {
         weixinFriendShareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (shareData == null) return;
                 // Both WeChat buttons build the same webpage message. Only the scene differs:
                 // WXSceneTimeline here, WXSceneSession in the next button.
                 WXWebpageObject webpage = new WXWebpageObject();
@@ -137,6 +139,7 @@ public class FrShareListFragment extends Fragment {
         weixinShareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (shareData == null) return;
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = shareData.link;
                 WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -157,6 +160,7 @@ public class FrShareListFragment extends Fragment {
         qqShareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (shareData == null) return;
                 final Bundle params = new Bundle();
                 params.putInt("req_type", 1);
                 params.putString("targetUrl", shareData.link);
@@ -171,6 +175,7 @@ public class FrShareListFragment extends Fragment {
         qqzoneShareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (shareData == null) return;
                 final Bundle params = new Bundle();
                 params.putInt("req_type", 1);
                 params.putString("targetUrl", shareData.link);
@@ -186,6 +191,7 @@ public class FrShareListFragment extends Fragment {
         weiboShareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (shareData == null) return;
                 if(!mWeiboShareAPI.isWeiboAppInstalled()){
 
                 }
@@ -240,6 +246,7 @@ public class FrShareListFragment extends Fragment {
         linkShareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (shareData == null) return;
                 ClipboardManager myClipboard;
                 myClipboard = (ClipboardManager)parentAt.getSystemService(Context.CLIPBOARD_SERVICE);
 
@@ -272,9 +279,11 @@ public class FrShareListFragment extends Fragment {
         return new Response.Listener<LiveData<ShareData>>() {
             @Override
             public void onResponse(LiveData<ShareData> res) {
-                shareData = res.data;
+                if (res.status == 200) {
+                    shareData = res.data;
 
-                DownloadUtils.download(shareData.imgUrl);
+                    DownloadUtils.download(shareData.imgUrl);
+                }
             }
         };
     }

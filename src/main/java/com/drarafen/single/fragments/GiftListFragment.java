@@ -49,6 +49,15 @@ public class GiftListFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next room's ins() then builds a fresh fragment instead of this destroyed one.
+        if (giftListFragment == this) {
+            giftListFragment = null;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fr_gift_list, null);
         screenWidth = AndroidUtils.getScreenWidth(LiveApplication.getContextObject());

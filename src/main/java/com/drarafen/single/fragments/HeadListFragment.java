@@ -30,7 +30,7 @@ public class HeadListFragment extends Fragment {
     private HeadListAdapter headListAdapter;
 
     /**
-     * Returns the same instance on every call after the first.
+     * Returns the same instance on every call after the first, until it is destroyed.
      */
     public static HeadListFragment ins() {
         if (headListFragment == null) {
@@ -42,6 +42,17 @@ public class HeadListFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next room starts from an empty head list, not this room's viewers.
+        HeadList = new ArrayList<>();
+        // The next room's ins() then builds a fresh fragment instead of this destroyed one.
+        if (headListFragment == this) {
+            headListFragment = null;
+        }
     }
 
     @Nullable

@@ -55,7 +55,7 @@ public class LianjiFragment extends Fragment {
     public static LianjiFragment lianjiFragment;
 
     /**
-     * Returns one shared instance, created on first call.
+     * Returns one shared instance, created on first call and kept until it is destroyed.
      */
     public static LianjiFragment ins() {
         if (lianjiFragment == null) {
@@ -67,7 +67,7 @@ public class LianjiFragment extends Fragment {
 
 
     /**
-     * 1 once onDestroy has run. All polling loops stop rescheduling when they see it.
+     * 1 once onDestroyView has run. All polling loops stop rescheduling when they see it.
      */
     public int had_destrory = 0;
     /**
@@ -120,8 +120,8 @@ public class LianjiFragment extends Fragment {
         // The view must exist before the lookups below, and all polling loops start only after
         // every view field is assigned, because each tick touches those views.
         View v = inflater.inflate(R.layout.fr_lianji, null);
-        // Reset on each view creation so the polling loops below keep rescheduling until onDestroy
-        // sets it to 1.
+        // Reset on each view creation so the polling loops below keep rescheduling until
+        // onDestroyView sets it to 1.
         had_destrory = 0;
         lianjiList = new ArrayList<>();
         gifList = new ArrayList<>();
@@ -357,10 +357,13 @@ public class LianjiFragment extends Fragment {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             // From here the channel counts as free for other users' gifts. Its key
-                            // stays in channelHash.
-                            lock_channel_1 = 0;
-                            lianji_channel_1.setVisibility(View.GONE);
-                            lianji_num_text1.setText("");
+                            // stays in channelHash. A repeat that came while sliding out restarted
+                            // the countdown and keeps the banner.
+                            if (channel_time_1 <= 0) {
+                                lock_channel_1 = 0;
+                                lianji_channel_1.setVisibility(View.GONE);
+                                lianji_num_text1.setText("");
+                            }
                         }
 
                         @Override
@@ -385,9 +388,11 @@ public class LianjiFragment extends Fragment {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            lock_channel_2 = 0;
-                            lianji_channel_2.setVisibility(View.GONE);
-                            lianji_num_text2.setText("");
+                            if (channel_time_2 <= 0) {
+                                lock_channel_2 = 0;
+                                lianji_channel_2.setVisibility(View.GONE);
+                                lianji_num_text2.setText("");
+                            }
                         }
 
                         @Override
@@ -566,7 +571,7 @@ public class LianjiFragment extends Fragment {
 
     /**
      * Polls every 1000 ms. At most one GIF plays at a time, because doGif clears can_do_gif and
-     * only the end-of-playback handler sets it back.
+     * only the end-of-playback handler, or a failed image load, sets it back.
      */
     public void checkDoGif() {
         if (can_do_gif == 1) {
@@ -592,7 +597,7 @@ public class LianjiFragment extends Fragment {
 
     public void doGif(RongyunData rongyunData) {
 
-        // Blocks further GIFs until the timer in onResourceReady fires.
+        // Blocks further GIFs until the timer in onResourceReady fires or the load fails.
         can_do_gif = 0;
         gifLiveHeadImg.setImageURI(Uri.parse(rongyunData.user_info.small_head_img));
         gifLiveStartImg.setImageDrawable(getResources().getDrawable(LevelUtils.getStarId(rongyunData.user_info.star_id)));
@@ -604,6 +609,9 @@ public class LianjiFragment extends Fragment {
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        // An image that cannot be shown ends this GIF at once, so the next can play.
+                        can_do_gif = 1;
+                        gif_container.setVisibility(View.GONE);
                         return false;
                     }
 
@@ -639,11 +647,20 @@ public class LianjiFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops all four polling loops from rescheduling. A message already queued still runs
         // once.
         had_destrory = 1;
         broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The next room's ins() then builds a fresh fragment instead of this destroyed one.
+        if (lianjiFragment == this) {
+            lianjiFragment = null;
+        }
     }
 }

@@ -46,7 +46,7 @@ public class LiveBarrageFragment extends Fragment {
 
     /**
      * Creates the instance lazily on the first call and returns that same cached instance
-     * afterwards.
+     * afterwards, until it is destroyed.
      */
     public static LiveBarrageFragment ins() {
         if (liveBarrageFragment == null) {
@@ -89,9 +89,18 @@ public class LiveBarrageFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+       broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-       broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+        // The next room's ins() then builds a fresh fragment instead of this destroyed one.
+        if (liveBarrageFragment == this) {
+            liveBarrageFragment = null;
+        }
     }
 
     public void initView(View v) {

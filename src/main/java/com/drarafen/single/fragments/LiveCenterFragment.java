@@ -198,7 +198,7 @@ public class LiveCenterFragment extends Fragment {
             public void onClick(View view) {
                 Gson gson = new Gson();
                 Banner banner = new Banner();
-                banner.link_url = "http://api.live.example/h5.php?c=center&a=verify&";
+                banner.link_url = "https://api.live.example/h5.php?c=center&a=verify&";
                 banner.title = "实名认证";
                 String bannerStr = gson.toJson(banner);
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
@@ -231,9 +231,9 @@ public class LiveCenterFragment extends Fragment {
             @Override
             public void onResponse(LiveData<UserInfo> response) {
                 // 501 means the user is not logged in
-                if (response.status != 501) {
-                    // On 501 the previous userInfo and the views already on screen are left
-                    // unchanged.
+                if (response.status != 501 && isAdded()) {
+                    // On 501, or once the fragment has left its activity, the previous userInfo
+                    // and the views already on screen are left unchanged.
                     userInfo = response.data;
                     showUserInfo();
                 }
@@ -342,10 +342,10 @@ public class LiveCenterFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the registration done from initView, so the receiver stops delivering once
-        // the fragment is destroyed.
+        // the view is destroyed.
         broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
     }
 

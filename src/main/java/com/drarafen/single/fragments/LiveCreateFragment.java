@@ -33,6 +33,7 @@ import com.drarafen.single.utils.HttpUtils;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
@@ -52,7 +53,7 @@ import java.util.HashMap;
  * Screen for starting a broadcast. It takes the device's city from location updates, fetches share
  * content, and on create asks the server for a chat room, then opens the live view.
  */
-public class LiveCreateFragment extends BaseFragment implements BDLocationListener {
+public class LiveCreateFragment extends BaseFragment implements BDLocationListener, IWeiboHandler.Response {
 
     public LiveMainActivity parentAt;
     /**
@@ -120,6 +121,21 @@ public class LiveCreateFragment extends BaseFragment implements BDLocationListen
         super.onResume();
     }
 
+    /**
+     * Takes the Weibo share result passed on in onCreateView; a share made before the live starts
+     * needs nothing done with it.
+     */
+    @Override
+    public void onResponse(BaseResponse baseResponse) {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with locationStart in onCreateView: updates stop even when no fix with a city came.
+        mLocationClient.stop();
+    }
+
 
     public void initView(View v) {
 
@@ -139,8 +155,8 @@ public class LiveCreateFragment extends BaseFragment implements BDLocationListen
 
         create_btn = (Button) v.findViewById(R.id.create_btn);
 
-        // All five share buttons read shareData, which is set only when this response arrives in
-        // shareInfoRes.
+        // All five share buttons read shareData, which is set only when a successful response
+        // arrives in shareInfoRes; until then a tap does nothing.
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("c", "live");
         requestParams.put("a", "shareInfo");
@@ -184,6 +200,7 @@ public class LiveCreateFragment extends BaseFragment implements BDLocationListen
         weixinShareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (shareData == null) return;
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = shareData.link;
                 WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -212,6 +229,7 @@ public class LiveCreateFragment extends BaseFragment implements BDLocationListen
         weixinFriendShareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (shareData == null) return;
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = shareData.link;
                 WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -235,6 +253,7 @@ public class LiveCreateFragment extends BaseFragment implements BDLocationListen
         qqShareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (shareData == null) return;
                 final Bundle params = new Bundle();
                 params.putInt("req_type", 1);
                 params.putString("targetUrl", shareData.link);
@@ -250,6 +269,7 @@ public class LiveCreateFragment extends BaseFragment implements BDLocationListen
         qqzoneShareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (shareData == null) return;
 
                 Bundle params = new Bundle();
                 params.putInt("req_type", 1);
@@ -269,6 +289,7 @@ public class LiveCreateFragment extends BaseFragment implements BDLocationListen
         weiboShareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (shareData == null) return;
 
                 boolean isInstall = mWeiboShareAPI.isWeiboAppInstalled();
                 if (isInstall) {
@@ -364,7 +385,7 @@ public class LiveCreateFragment extends BaseFragment implements BDLocationListen
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         option.setCoorType("bd09ll");
         // Fixes are requested every 1000 ms. onReceiveLocation stops the client after the first
-        // fix that has a city.
+        // fix that has a city, onDestroyView when the screen goes first.
         int span = 1000;
         option.setScanSpan(span);
         option.setIsNeedAddress(true);
@@ -410,8 +431,10 @@ public class LiveCreateFragment extends BaseFragment implements BDLocationListen
             @Override
             public void onResponse(LiveData<ShareData> response) {
 
-                shareData = response.data;
-                DownloadUtils.download(shareData.imgUrl);
+                if (response.status == 200) {
+                    shareData = response.data;
+                    DownloadUtils.download(shareData.imgUrl);
+                }
 
             }
         };

@@ -156,8 +156,10 @@ public class LiveIndexAttentionFragment extends BaseFragment {
             @Override
             public void onResponse(LiveData<ArrayList<UserInfo>> response) {
 
-                // The data is used only when showResponseMsg returns true.
-                if (showResponseMsg(response)) {
+                // The data is used only when showResponseMsg returns true and the screen is still
+                // there. A failed load-more takes page back, so the next load-more asks for the same
+                // page again.
+                if (showResponseMsg(response) && isAdded()) {
 
                     // A page of 19 stops further loading, while a page of 20 keeps it on. If the
                     // last page has exactly 20, loading stops after the next page comes back
@@ -171,6 +173,8 @@ public class LiveIndexAttentionFragment extends BaseFragment {
                     } else {
                         recyclerViewAdapter.setData(response.data);
                     }
+                } else if (loadMore != 0) {
+                    page -= 1;
                 }
 
             }

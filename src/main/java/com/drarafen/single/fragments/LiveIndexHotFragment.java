@@ -188,8 +188,8 @@ public class LiveIndexHotFragment extends BaseFragment implements ViewPager.OnPa
         return new Response.Listener<LiveData<ArrayList<UserInfo>>>() {
             @Override
             public void onResponse(LiveData<ArrayList<UserInfo>> response) {
-                // When showResponseMsg returns false nothing changes, and page keeps any value
-                // already advanced by load-more.
+                // When showResponseMsg returns false the list is unchanged, and a failed load-more
+                // takes page back so the next load-more asks for the same page again.
                 if(showResponseMsg(response)){
                     if(response.data.size() < 20){
                         can_load_more = 0;
@@ -200,6 +200,8 @@ public class LiveIndexHotFragment extends BaseFragment implements ViewPager.OnPa
                     }else{
                         recyclerViewAdapter.setData(response.data);
                     }
+                } else if (loadMore != 0) {
+                    page -= 1;
                 }
             }
         };
@@ -216,7 +218,8 @@ public class LiveIndexHotFragment extends BaseFragment implements ViewPager.OnPa
         return new Response.Listener<LiveData<ArrayList<Banner>>>() {
             @Override
             public void onResponse(LiveData<ArrayList<Banner>> response) {
-                if(showResponseMsg(response)){
+                // The pages are built with the activity, so a reply after the screen is gone is dropped.
+                if(showResponseMsg(response) && isAdded()){
                         setupVP(response.data);
                 }
             }

@@ -38,7 +38,7 @@ public class LiveRtmpFragment extends Fragment {
 
     /**
      * Creates the fragment on the first call and returns that same static instance on every later
-     * call.
+     * call until it is destroyed.
      */
     public static LiveRtmpFragment ins() {//公有的静态的方法 返回类的实例
         if (liveRtmpFragment == null) {
@@ -166,12 +166,15 @@ public class LiveRtmpFragment extends Fragment {
                         break;
                     case -2006:
                         // The preview is stopped first, so the delayed restart goes through the
-                        // permission check from a stopped state.
+                        // permission check from a stopped state. A restart still pending after
+                        // onDestroy is dropped, as below.
                         mStreamer.stopCameraPreview();
                         mMainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                startCameraPreviewWithPermCheck();
+                                if (mStreamer != null) {
+                                    startCameraPreviewWithPermCheck();
+                                }
                             }
                         }, 2000);
                         break;
@@ -264,7 +267,6 @@ public class LiveRtmpFragment extends Fragment {
     public void onResume() {
         super.onResume();
         startCameraPreviewWithPermCheck();
-        mStreamer.startCameraPreview();
         mStreamer.onResume();
         // While streaming, video is turned back on after onPause reduced the stream to audio only.
         if (mStreamer.isRecording()) {
@@ -291,5 +293,9 @@ public class LiveRtmpFragment extends Fragment {
         mStreamer.release();
         // Nulling the field lets the delayed stream restart see that the streamer is gone.
         mStreamer = null;
+        // The next room's ins() then builds a fresh fragment instead of this destroyed one.
+        if (liveRtmpFragment == this) {
+            liveRtmpFragment = null;
+        }
     }
 }

@@ -36,7 +36,8 @@ public class LiveShowFragment extends Fragment {
     public static String TAG = "show_camera";
 
     /**
-     * Creates the fragment on the first call and returns that same static instance afterwards.
+     * Creates the fragment on the first call and returns that same static instance afterwards,
+     * until it is destroyed.
      */
     public static LiveShowFragment ins(){//公有的静态的方法 返回类的实例
         if(liveShowFragment==null){
@@ -202,5 +203,9 @@ public class LiveShowFragment extends Fragment {
         // Playback is stopped before the player is released.
         ksyMediaPlayer.stop();//停止播放媒体文件，锁定播放器使其不能玩播放文件
         ksyMediaPlayer.release();//释放播放器占用的所有资源以及系统其他分配的资源对象
+        // The next room's ins() then builds a fresh fragment instead of this destroyed one.
+        if (liveShowFragment == this) {
+            liveShowFragment = null;
+        }
     }
 }

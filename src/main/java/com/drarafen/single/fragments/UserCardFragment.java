@@ -157,9 +157,10 @@ public class UserCardFragment extends Fragment {
         return new Response.Listener<LiveData<UserCardData>>() {
             @Override
             public void onResponse(LiveData<UserCardData> response) {
-                // Only status 200 fills the card. Any other status leaves the inflated layout with
-                // its default texts and no click listeners on the buttons.
-                if (response.status == 200) {
+                // Only status 200 fills the card, and only while it is still open. Any other status
+                // leaves the inflated layout with its default texts and no click listeners on the
+                // buttons.
+                if (response.status == 200 && isAdded()) {
                     userCardData = response.data;
                     setView();
                 }

@@ -130,14 +130,16 @@ public class LiveIndexNewFragment extends BaseFragment {
     }
     /**
      * loadMore 0 replaces liveList and rebuilds the adapter; any other value passes the page to
-     * setData. A page of 21 keeps loading enabled; a page of 20 disables it.
+     * setData. A page of 21 keeps loading enabled; a page of 20 disables it. A reply after the
+     * screen is gone is dropped, and a failed load-more takes page back so the next load-more asks
+     * for the same page again.
      */
     public Response.Listener getInfoRes(final int loadMore){
 
         return new Response.Listener<LiveData<ArrayList<UserInfo>>>() {
             @Override
             public void onResponse(LiveData<ArrayList<UserInfo>> response) {
-                if(showResponseMsg(response)){
+                if(showResponseMsg(response) && isAdded()){
                     if(response.data.size() < 21){
                         can_load_more = 0;
                     }
@@ -147,6 +149,8 @@ public class LiveIndexNewFragment extends BaseFragment {
                     }else{
                         recyclerViewAdapter.setData(response.data);
                     }
+                } else if (loadMore != 0) {
+                    page -= 1;
                 }
             }
         };

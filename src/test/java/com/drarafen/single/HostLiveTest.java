@@ -1,5 +1,6 @@
 package com.drarafen.single;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.BroadcastReceiver;
@@ -78,6 +79,8 @@ public class HostLiveTest extends LiveTestBase {
     /** Notes each picture that the app has saved whole: its save ends by announcing the file to the gallery. */
     @Before
     public void noteSavedPictures() {
+        // The host has let the app use the camera and microphone, so no permission request comes between started screens.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         IntentFilter scan = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scan.addDataScheme("file");
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {

@@ -223,6 +223,10 @@ public class RoomPeopleTest extends LiveTestBase {
         click(room, R.id.barrage_live_head_img);
         room.getSupportFragmentManager().executePendingTransactions();
         List<Fragment> first = new ArrayList<>(room.getSupportFragmentManager().getFragments());
+        // A room rebuilt for a configuration change takes its parts again and goes on.
+        controller.recreate();
+        until(() -> controller.get().had_init_view == 1);
+        settle();
         controller.pause().stop().destroy();
         settle();
         main = login("13800000003", "viewlive?id=10002");

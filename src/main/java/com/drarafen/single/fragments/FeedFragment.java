@@ -119,8 +119,9 @@ public class FeedFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The next room's ins() then builds a fresh fragment instead of this destroyed one.
-        if (feedFragment == this) {
+        // The next room's ins() then builds a fresh fragment instead of this destroyed one; a room
+        // rebuilt for a configuration change takes this one again, as before.
+        if (feedFragment == this && !getActivity().isChangingConfigurations()) {
             feedFragment = null;
         }
     }

@@ -51,8 +51,9 @@ public class GiftListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The next room's ins() then builds a fresh fragment instead of this destroyed one.
-        if (giftListFragment == this) {
+        // The next room's ins() then builds a fresh fragment instead of this destroyed one; a room
+        // rebuilt for a configuration change takes this one again, as before.
+        if (giftListFragment == this && !getActivity().isChangingConfigurations()) {
             giftListFragment = null;
         }
     }

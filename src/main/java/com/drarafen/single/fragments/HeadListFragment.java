@@ -47,10 +47,11 @@ public class HeadListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The next room starts from an empty head list, not this room's viewers.
-        HeadList = new ArrayList<>();
-        // The next room's ins() then builds a fresh fragment instead of this destroyed one.
-        if (headListFragment == this) {
+        // The next room's ins() then builds a fresh fragment, with an empty head list, instead of
+        // this destroyed one and its viewers; a room rebuilt for a configuration change takes this
+        // one again, as before.
+        if (headListFragment == this && !getActivity().isChangingConfigurations()) {
+            HeadList = new ArrayList<>();
             headListFragment = null;
         }
     }

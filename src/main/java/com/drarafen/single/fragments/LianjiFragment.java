@@ -658,8 +658,9 @@ public class LianjiFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The next room's ins() then builds a fresh fragment instead of this destroyed one.
-        if (lianjiFragment == this) {
+        // The next room's ins() then builds a fresh fragment instead of this destroyed one; a room
+        // rebuilt for a configuration change takes this one again, as before.
+        if (lianjiFragment == this && !getActivity().isChangingConfigurations()) {
             lianjiFragment = null;
         }
     }

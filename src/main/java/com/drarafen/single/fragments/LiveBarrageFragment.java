@@ -97,8 +97,9 @@ public class LiveBarrageFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The next room's ins() then builds a fresh fragment instead of this destroyed one.
-        if (liveBarrageFragment == this) {
+        // The next room's ins() then builds a fresh fragment instead of this destroyed one; a room
+        // rebuilt for a configuration change takes this one again, as before.
+        if (liveBarrageFragment == this && !getActivity().isChangingConfigurations()) {
             liveBarrageFragment = null;
         }
     }

@@ -293,8 +293,9 @@ public class LiveRtmpFragment extends Fragment {
         mStreamer.release();
         // Nulling the field lets the delayed stream restart see that the streamer is gone.
         mStreamer = null;
-        // The next room's ins() then builds a fresh fragment instead of this destroyed one.
-        if (liveRtmpFragment == this) {
+        // The next room's ins() then builds a fresh fragment instead of this destroyed one; a room
+        // rebuilt for a configuration change takes this one again, as before.
+        if (liveRtmpFragment == this && !getActivity().isChangingConfigurations()) {
             liveRtmpFragment = null;
         }
     }

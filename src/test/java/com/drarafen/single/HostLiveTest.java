@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -225,6 +226,10 @@ public class HostLiveTest extends LiveTestBase {
         ShareData[] data = new ShareData[1];
         until(() -> (data[0] = create.shareData) != null);
         downloaded(data);
+        File picture = new File(DownloadUtils.get(data[0].imgUrl)), saving = new File(picture + ".part");
+        assertTrue(picture.renameTo(saving));
+        tap(create.getView(), "微信好友");
+        assertTrue(scenes.isEmpty() && saving.renameTo(picture));
         tap(create.getView(), "微信好友");
         assertEquals(WXEntryActivity.class, next(main).getClass());
         tap(create.getView(), "朋友圈");

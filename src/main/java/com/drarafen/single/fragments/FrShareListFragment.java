@@ -122,9 +122,11 @@ public class FrShareListFragment extends Fragment {
                 msg.title = shareData.title;
                 msg.description = shareData.des;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                // The thumbnail is read from the disk copy whose download shareInfoRes started.
+                // The thumbnail is read from the disk copy whose download shareInfoRes started; until
+                // it is saved a tap does nothing.
                 // PNG is lossless, so the quality value 50 is ignored.
                 Bitmap bitmap = DownloadUtils.getDiskBitmap(DownloadUtils.get(shareData.imgUrl));
+                if (bitmap == null) return;
                 bitmap.compress(Bitmap.CompressFormat.PNG, 50, baos);
                 byte[] imagesByte = baos.toByteArray();
                 msg.thumbData = imagesByte;
@@ -147,6 +149,7 @@ public class FrShareListFragment extends Fragment {
                 msg.description = shareData.des;
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 Bitmap bitmap = DownloadUtils.getDiskBitmap(DownloadUtils.get(shareData.imgUrl));
+                if (bitmap == null) return;
                 bitmap.compress(Bitmap.CompressFormat.PNG, 50, baos);
                 byte[] imagesByte = baos.toByteArray();
                 msg.thumbData = imagesByte;

@@ -207,10 +207,12 @@ public class LiveCreateFragment extends BaseFragment implements BDLocationListen
                 msg.title = shareData.title;
                 msg.description = shareData.des;
 
-                // The thumbnail is read from the image that shareInfoRes started downloading. PNG
-                // is lossless, so Android ignores the quality value 50.
+                // The thumbnail is read from the image that shareInfoRes started downloading; until
+                // it is saved a tap does nothing. PNG is lossless, so Android ignores the quality
+                // value 50.
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 Bitmap bitmap = DownloadUtils.getDiskBitmap(DownloadUtils.get(shareData.imgUrl));
+                if (bitmap == null) return;
                 bitmap.compress(Bitmap.CompressFormat.PNG, 50, baos);
                 byte[] bitmapByte = baos.toByteArray();
                 msg.thumbData = bitmapByte;
@@ -238,6 +240,7 @@ public class LiveCreateFragment extends BaseFragment implements BDLocationListen
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 Bitmap bitmap = DownloadUtils.getDiskBitmap(DownloadUtils.get(shareData.imgUrl));
+                if (bitmap == null) return;
                 bitmap.compress(Bitmap.CompressFormat.PNG, 50, baos);
                 byte[] bitmapByte = baos.toByteArray();
                 msg.thumbData = bitmapByte;

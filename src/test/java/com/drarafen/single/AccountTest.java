@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1, J3-J9, J33, J35: start, log in, register, reset password, WeChat/QQ login, profile, log out. */
+/** Start, log in, register, reset password, WeChat/QQ login, profile, log out. */
 public class AccountTest extends LiveTestBase {
     private static final String VIEWER = "13800000003";
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: start a live as host (J29), broadcast and end it (J30), share a live (J25). */
+/** Start a live as host, broadcast and end it, share a live. */
 public class HostLiveTest extends LiveTestBase {
     static final String HOST = "13800000003";
     static final String[] LABELS = {"微信好友", "朋友圈", "QQ", "QQ空间", "微博", "复制链接"};

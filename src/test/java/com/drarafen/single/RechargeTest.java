@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: recharge gold (J27) with Alipay and WeChat Pay. */
+/** Recharge gold with Alipay and WeChat Pay. */
 public class RechargeTest extends LiveTestBase {
     static final String USER = "13800000003";
 

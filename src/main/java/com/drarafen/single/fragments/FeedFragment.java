@@ -120,7 +120,7 @@ public class FeedFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // The next room's ins() then builds a fresh fragment instead of this destroyed one; a room
-        // rebuilt for a configuration change takes this one again, as before.
+        // rebuilt for a configuration change takes this one again.
         if (feedFragment == this && !getActivity().isChangingConfigurations()) {
             feedFragment = null;
         }

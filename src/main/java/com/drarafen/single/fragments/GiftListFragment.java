@@ -52,7 +52,7 @@ public class GiftListFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // The next room's ins() then builds a fresh fragment instead of this destroyed one; a room
-        // rebuilt for a configuration change takes this one again, as before.
+        // rebuilt for a configuration change takes this one again.
         if (giftListFragment == this && !getActivity().isChangingConfigurations()) {
             giftListFragment = null;
         }

@@ -49,7 +49,7 @@ public class HeadListFragment extends Fragment {
         super.onDestroy();
         // The next room's ins() then builds a fresh fragment, with an empty head list, instead of
         // this destroyed one and its viewers; a room rebuilt for a configuration change takes this
-        // one again, as before.
+        // one again.
         if (headListFragment == this && !getActivity().isChangingConfigurations()) {
             HeadList = new ArrayList<>();
             headListFragment = null;

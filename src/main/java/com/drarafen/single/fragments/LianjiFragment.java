@@ -659,7 +659,7 @@ public class LianjiFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // The next room's ins() then builds a fresh fragment instead of this destroyed one; a room
-        // rebuilt for a configuration change takes this one again, as before.
+        // rebuilt for a configuration change takes this one again.
         if (lianjiFragment == this && !getActivity().isChangingConfigurations()) {
             lianjiFragment = null;
         }

@@ -294,7 +294,7 @@ public class LiveRtmpFragment extends Fragment {
         // Nulling the field lets the delayed stream restart see that the streamer is gone.
         mStreamer = null;
         // The next room's ins() then builds a fresh fragment instead of this destroyed one; a room
-        // rebuilt for a configuration change takes this one again, as before.
+        // rebuilt for a configuration change takes this one again.
         if (liveRtmpFragment == this && !getActivity().isChangingConfigurations()) {
             liveRtmpFragment = null;
         }

@@ -204,7 +204,7 @@ public class LiveShowFragment extends Fragment {
         ksyMediaPlayer.stop();//停止播放媒体文件，锁定播放器使其不能玩播放文件
         ksyMediaPlayer.release();//释放播放器占用的所有资源以及系统其他分配的资源对象
         // The next room's ins() then builds a fresh fragment instead of this destroyed one; a room
-        // rebuilt for a configuration change takes this one again, as before.
+        // rebuilt for a configuration change takes this one again.
         if (liveShowFragment == this && !getActivity().isChangingConfigurations()) {
             liveShowFragment = null;
         }

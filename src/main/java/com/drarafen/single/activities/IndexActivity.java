@@ -55,7 +55,7 @@ public class IndexActivity extends ActionBarWidget {
 
         rotateloading = (RotateLoading) findViewById(R.id.rotateloading);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.mainColor));

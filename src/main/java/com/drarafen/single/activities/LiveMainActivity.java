@@ -101,7 +101,7 @@ public class LiveMainActivity extends AppCompatActivity {
         rotateloading = (RotateLoading) findViewById(R.id.rotateloading);
         ActivityContainer.ins().addActivity("live_main_activity",this);
         ExitApplication.getInstance().addActivity(this);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.mainColor));

@@ -198,7 +198,7 @@ public class LiveViewActivity extends FragmentActivity implements RongIM.Convers
         // Registered under "live_view_activity" so other screens can look it up. onDestroy removes
         // the entry.
         ActivityContainer.ins().addActivity("live_view_activity",this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(getResources().getColor(R.color.mainColor));
         }

@@ -40,7 +40,7 @@ public class LoginActivity extends ActionBarWidget {
         setContentView(R.layout.ac_login);
         ExitApplication.getInstance().addActivity(this);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getResources().getColor(R.color.mainColor));

@@ -54,7 +54,7 @@ public class RegisterTwoActivity extends ActionBarWidget {
         ExitApplication.getInstance().addActivity(this);
         // setStatusBarColor exists only from API 21; older devices keep just the translucent flag
         // set above.
-        if (android.os.Build.VERSION.SDK_INT >= 21){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
             //实现沉浸式状态栏
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

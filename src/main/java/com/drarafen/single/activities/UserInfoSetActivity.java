@@ -57,7 +57,7 @@ public class UserInfoSetActivity extends ActionBarWidget {
         ExitApplication.getInstance().addActivity(this);
         // setStatusBarColor only exists from API 21, so older devices keep just the translucent
         // flag set above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 将状态栏设置成和actionbar同样的颜色
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(getResources().getColor(R.color.mainColor));

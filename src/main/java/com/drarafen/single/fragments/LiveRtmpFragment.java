@@ -246,7 +246,7 @@ public class LiveRtmpFragment extends Fragment {
         int cameraPerm = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
         int audioPerm = ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO);
         if (cameraPerm != PackageManager.PERMISSION_GRANTED || audioPerm != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Storage read is requested too, though the check above does not test for it.
                 String[] permissions = {
                         Manifest.permission.CAMERA,

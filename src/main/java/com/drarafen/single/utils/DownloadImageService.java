@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -40,7 +41,7 @@ public class DownloadImageService implements Runnable {
             bmp = Glide.with(context)
                     .load(url)
                     .asBitmap()
-                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                     .get();
 
             if (bmp != null) {

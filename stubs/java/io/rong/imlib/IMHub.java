@@ -143,7 +143,7 @@ public class IMHub {
     private static Message toMessage(Conv conv, Entry entry) {
         MessageContent content;
         try {
-            content = types.get(entry.objectName).getConstructor(byte[].class).newInstance((Object) entry.data);
+            content = types.get(entry.objectName).getConstructor(byte[].class).newInstance(entry.data);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

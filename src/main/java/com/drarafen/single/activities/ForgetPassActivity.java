@@ -179,8 +179,7 @@ public class ForgetPassActivity extends ActionBarWidget {
         public void onTick(long millisUntilFinished) {//计时过程显示
             getCodeBtn.setClickable(false);
             // Integer division drops the remainder, so 59400 ms left shows "59秒后重新发送".
-            String str = (millisUntilFinished / 1000) + "秒后重新发送";
-            getCodeBtn.setText(str);
+            getCodeBtn.setText(millisUntilFinished / 1000 + "秒后重新发送");
         }
     }
 }

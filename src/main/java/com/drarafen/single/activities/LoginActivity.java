@@ -48,8 +48,6 @@ public class LoginActivity extends ActionBarWidget {
 
         initActionBar("登陆");
 
-        FileUtils fl = new FileUtils(this);
-
         phone = (EditText) findViewById(R.id.reg_nickname_edit);
         password = (EditText) findViewById(R.id.login_password_edit);
         button = (Button) findViewById(R.id.login_btn);

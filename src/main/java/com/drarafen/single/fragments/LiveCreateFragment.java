@@ -110,7 +110,7 @@ public class LiveCreateFragment extends BaseFragment implements BDLocationListen
         // The launching intent is checked for a pending Weibo share result only when the fragment
         // is being recreated.
         if (savedInstanceState != null) {
-            mWeiboShareAPI.handleWeiboResponse(getActivity().getIntent(), (IWeiboHandler.Response) liveCreateFragment);
+            mWeiboShareAPI.handleWeiboResponse(getActivity().getIntent(), liveCreateFragment);
         }
         return v;
 

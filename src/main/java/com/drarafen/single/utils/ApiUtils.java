@@ -59,7 +59,7 @@ public class ApiUtils<T> {
         params.put("c", "live");
         params.put("a", "userPing5");
         params.put("live_user_id", live_user_id);
-        params.put("timestamp", "" + Long.parseLong(String.valueOf(System.currentTimeMillis()).toString().substring(0, 10))+"");
+        params.put("timestamp", "" + Long.parseLong(String.valueOf(System.currentTimeMillis()).substring(0, 10)));
         TypeToken<LiveData> typeToken = new TypeToken<LiveData>() {
         };
         HttpUtils.ins().get(params, typeToken, new Response.Listener<LiveData>() {
@@ -73,7 +73,7 @@ public class ApiUtils<T> {
         HashMap<String, String> params = new HashMap<>();
         params.put("c", "live");
         params.put("a", "livePing5");
-        params.put("timestamp", ""+Long.parseLong(String.valueOf(System.currentTimeMillis()).toString().substring(0, 10))+"");
+        params.put("timestamp", ""+Long.parseLong(String.valueOf(System.currentTimeMillis()).substring(0, 10)));
         TypeToken<LiveData> typeToken = new TypeToken<LiveData>() {
         };
         HttpUtils.ins().get(params, typeToken, new Response.Listener<LiveData>() {

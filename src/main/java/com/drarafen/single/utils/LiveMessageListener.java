@@ -13,7 +13,7 @@ public class LiveMessageListener implements RongIMClient.OnReceiveMessageListene
     @Override
     public boolean onReceived(Message message, int i) {
 
-        if (message.getObjectName().toString().equals("app:custom")) {
+        if (message.getObjectName().equals("app:custom")) {
 
             LiveMessage liveMessage = (LiveMessage) message.getContent();
 

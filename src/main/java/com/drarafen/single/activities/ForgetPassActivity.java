@@ -83,18 +83,18 @@ public class ForgetPassActivity extends ActionBarWidget {
             errorTip("请输入正确的验证码");
             return;
         }
-        HashMap<String, String> post = new HashMap<String, String>();
-        post.put("c", "user");
-        post.put("a","resetPass");
-        post.put("phone", phone_str);
-        post.put("code", code_str);
+        HashMap<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("c", "user");
+        requestParams.put("a","resetPass");
+        requestParams.put("phone", phone_str);
+        requestParams.put("code", code_str);
         HashMap<String, String> postParams = new HashMap<String, String>();
         postParams.put("password", password_str);
         TypeToken<LiveData> type = new TypeToken<LiveData>() {
         };
         // The loading state started here is ended inside resetPassRes's listener.
         startLoading();
-        HttpUtils.ins().post(post, type, resetPassRes(), postParams);
+        HttpUtils.ins().post(requestParams, type, resetPassRes(), postParams);
     }
 
     @Override
@@ -134,15 +134,15 @@ public class ForgetPassActivity extends ActionBarWidget {
             errorTip("请输入正确的手机号");
             return;
         }
-        HashMap<String, String> post = new HashMap<String, String>();
-        post.put("c", "user");
-        post.put("a","getVerifycationCode");
-        post.put("phone", phone_str);
-        post.put("type", "1");
+        HashMap<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("c", "user");
+        requestParams.put("a","getVerifycationCode");
+        requestParams.put("phone", phone_str);
+        requestParams.put("type", "1");
         TypeToken<LiveData> type = new TypeToken<LiveData>() {
         };
         startLoading();
-        HttpUtils.ins().get(post, type, getCodeRes());
+        HttpUtils.ins().get(requestParams, type, getCodeRes());
     }
 
     public Response.Listener getCodeRes(){

@@ -348,10 +348,10 @@ public class LiveMainActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean bool;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK && this.mViewPager.getCurrentItem() == 2) {
             this.mViewPager.setCurrentItem(0);
-            bool = true;
+            handled = true;
             this.mainBottomLayout.setVisibility(View.VISIBLE);
         } else {
             switch (keyCode) {
@@ -360,15 +360,15 @@ public class LiveMainActivity extends AppCompatActivity {
                     if ((secondTime - this.firstTime) > 2000) {
                         HttpUtils.errorTip("再按一次退出程序");
                         this.firstTime = secondTime;
-                        bool = true;
-                        return bool;
+                        handled = true;
+                        return handled;
                     } else {
                         ExitApplication.getInstance().exit();
                     }
                 }
             }
-            bool = super.onKeyUp(keyCode, event);
+            handled = super.onKeyUp(keyCode, event);
         }
-        return bool;
+        return handled;
     }
 }

@@ -885,7 +885,7 @@ public class LiveViewActivity extends FragmentActivity implements RongIM.Convers
     public void listenKeyboard(){
         input_news_text.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // A smaller bottom than the last one recorded means the input row moved up, which
                 // is read as the keyboard opening. For example, 1800 → 1100 shows the input and
                 // hides the bottom bar, and 1100 → 1800 does the opposite. Layout passes with an
@@ -1346,12 +1346,12 @@ public class LiveViewActivity extends FragmentActivity implements RongIM.Convers
 
     //融云扩展//
     @Override
-    public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String s) {
+    public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String targetId) {
         return false;
     }
 
     @Override
-    public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String s) {
+    public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String targetId) {
         return false;
     }
 

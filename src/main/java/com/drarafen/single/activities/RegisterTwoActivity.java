@@ -72,7 +72,7 @@ public class RegisterTwoActivity extends ActionBarWidget {
         reg_sex_edit.setInputType(InputType.TYPE_NULL);
         reg_sex_edit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }

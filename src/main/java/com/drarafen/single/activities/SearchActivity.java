@@ -91,10 +91,10 @@ public class SearchActivity extends ActionBarWidget {
      * Each call builds a new adapter and wrapper, so every result set replaces the previous list
      * whole.
      */
-    private void setupRecyclerView(ArrayList<UserInfo> followingDatas) {
+    private void setupRecyclerView(ArrayList<UserInfo> userInfos) {
         // 设置RecyclerView 类型
         topView.setLayoutManager(new LinearLayoutManager(topView.getContext()));
-        searchAdapter = new SearchAdapter(topView, followingDatas, this);
+        searchAdapter = new SearchAdapter(topView, userInfos, this);
         lRecyclerViewAdapter = new LRecyclerViewAdapter(searchAdapter);
         topView.setAdapter(lRecyclerViewAdapter);
     }

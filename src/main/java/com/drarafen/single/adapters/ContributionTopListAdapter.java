@@ -44,9 +44,9 @@ public class ContributionTopListAdapter extends RecyclerView.Adapter{
     public ContributionTopActivity activity;
 
 
-    public ContributionTopListAdapter(LRecyclerView recyclerView, List imageUrls, ContributionTopActivity ac) {
+    public ContributionTopListAdapter(LRecyclerView recyclerView, List data, ContributionTopActivity ac) {
         this.activity = ac;
-        this.mData = imageUrls;
+        this.mData = data;
     }
 
     @Override

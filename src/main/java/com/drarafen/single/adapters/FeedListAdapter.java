@@ -61,12 +61,12 @@ public class FeedListAdapter extends RecyclerView.Adapter {
     public long currentTime;
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    public FeedListAdapter(RecyclerView rv, List imageUrls, Activity ac, LiveViewActivity parent) {
+    public FeedListAdapter(RecyclerView rv, List data, Activity ac, LiveViewActivity parent) {
         parentAt = parent;
 
         recyclerView = rv;
         activity = ac;
-        mData = imageUrls;
+        mData = data;
 
         //初始化系统消息
         for (int i = 0; i < parentAt.chatroomData.sys_msg.size(); i++) {

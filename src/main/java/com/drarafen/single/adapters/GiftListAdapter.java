@@ -38,11 +38,11 @@ public class GiftListAdapter extends RecyclerView.Adapter {
 
     /**
      * Cells are a quarter of the screen width and 115 dp tall. Example: 1080 px wide gives 270 px
-     * per cell. imageUrls is not null-checked here, unlike in setData.
+     * per cell. data is not null-checked here, unlike in setData.
      */
-    public GiftListAdapter(RecyclerView recyclerView, List imageUrls, Activity ac) {
+    public GiftListAdapter(RecyclerView recyclerView, List data, Activity ac) {
         activity = ac;
-        mData = imageUrls;
+        mData = data;
         int OneWidth = AndroidUtils.getScreenWidth(LiveApplication.getContextObject());
         layoutParams = new RelativeLayout.LayoutParams(OneWidth / 4, DensityUtil.dip2px(LiveApplication.getContextObject(), 115));
     }

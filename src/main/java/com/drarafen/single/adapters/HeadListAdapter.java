@@ -78,8 +78,8 @@ public class HeadListAdapter extends RecyclerView.Adapter {
     /**
      * The given list is used directly, so changes made here also appear in the caller's list.
      */
-    public HeadListAdapter(RecyclerView recyclerView, List imageUrls, LiveViewActivity pr ) {
-        this.mData = imageUrls;
+    public HeadListAdapter(RecyclerView recyclerView, List data, LiveViewActivity pr ) {
+        this.mData = data;
         this.parentAt = pr;
     }
 

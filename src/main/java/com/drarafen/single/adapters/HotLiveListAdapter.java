@@ -55,9 +55,9 @@ public class HotLiveListAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public HotLiveListAdapter(LRecyclerView recyclerView, List imageUrls, LiveMainActivity ac) {
+    public HotLiveListAdapter(LRecyclerView recyclerView, List data, LiveMainActivity ac) {
         activity = ac;
-        this.mData = imageUrls;
+        this.mData = data;
     }
 
     @Override

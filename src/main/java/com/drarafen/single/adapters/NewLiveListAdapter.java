@@ -59,9 +59,9 @@ public class NewLiveListAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public NewLiveListAdapter(LRecyclerView recyclerView, List imageUrls, LiveMainActivity ac) {
+    public NewLiveListAdapter(LRecyclerView recyclerView, List data, LiveMainActivity ac) {
         activity = ac;
-        this.mData = imageUrls;
+        this.mData = data;
         screenW = AndroidUtils.getScreenWidth(LiveApplication.getContextObject());
         // One LayoutParams instance is shared by every item. For a screen 1080 pixels wide each
         // image is 360 by 360.

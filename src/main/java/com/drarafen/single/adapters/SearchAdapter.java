@@ -38,9 +38,9 @@ public class SearchAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public SearchAdapter(LRecyclerView recyclerView, List imageUrls, SearchActivity ac) {
+    public SearchAdapter(LRecyclerView recyclerView, List data, SearchActivity ac) {
         activity = ac;
-        this.mData = imageUrls;
+        this.mData = data;
     }
 
     @Override

@@ -229,7 +229,7 @@ public class FrShareListFragment extends Fragment {
                 mWeiboShareAPI.sendRequest(parentAt, request, authInfo, token, new WeiboAuthListener() {
 
                     @Override
-                    public void onWeiboException(WeiboException arg0) {
+                    public void onWeiboException(WeiboException e) {
                     }
 
                     @Override

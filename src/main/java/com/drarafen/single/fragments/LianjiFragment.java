@@ -207,16 +207,16 @@ public class LianjiFragment extends Fragment {
             if (lianji_channel_1.getX() == 0) {
                 lianji_num_text1.setText("x" + rongyunData.repeat_send_num);
                 AnimationSet animationSet = new AnimationSet(true);
-                ScaleAnimation slideInLeftAnimation = new ScaleAnimation(1, 4, 1, 4, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                ScaleAnimation scaleUpAnimation = new ScaleAnimation(1, 4, 1, 4, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 //设置动画时间
-                slideInLeftAnimation.setDuration(text_time);
+                scaleUpAnimation.setDuration(text_time);
 
-                ScaleAnimation slideOutRightAnimation = new ScaleAnimation(4, 1, 4, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                ScaleAnimation scaleDownAnimation = new ScaleAnimation(4, 1, 4, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 //设置动画时间
-                slideOutRightAnimation.setDuration(text_time);
+                scaleDownAnimation.setDuration(text_time);
                 // Only the 4x-to-1x scale is in the set, so the count pops large and shrinks back
                 // over text_time ms.
-                animationSet.addAnimation(slideOutRightAnimation);
+                animationSet.addAnimation(scaleDownAnimation);
                 lianji_num_text1.startAnimation(animationSet);
 
 
@@ -248,14 +248,14 @@ public class LianjiFragment extends Fragment {
                                 // the banner has arrived.
                                 lianji_num_text1.setText("x" + rongyunData.repeat_send_num);
                                 AnimationSet animationSet = new AnimationSet(true);
-                                ScaleAnimation slideInLeftAnimation = new ScaleAnimation(1, 4, 1, 4, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                                ScaleAnimation scaleUpAnimation = new ScaleAnimation(1, 4, 1, 4, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 //设置动画时间
-                                slideInLeftAnimation.setDuration(text_time);
+                                scaleUpAnimation.setDuration(text_time);
 
-                                ScaleAnimation slideOutRightAnimation = new ScaleAnimation(4, 1, 4, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                                ScaleAnimation scaleDownAnimation = new ScaleAnimation(4, 1, 4, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 //设置动画时间
-                                slideOutRightAnimation.setDuration(text_time);
-                                animationSet.addAnimation(slideOutRightAnimation);
+                                scaleDownAnimation.setDuration(text_time);
+                                animationSet.addAnimation(scaleDownAnimation);
                                 lianji_num_text1.startAnimation(animationSet);
 
                             }
@@ -280,14 +280,14 @@ public class LianjiFragment extends Fragment {
                 lianji_num_text2.clearAnimation();
                 lianji_num_text2.setText("x" + rongyunData.repeat_send_num);
                 AnimationSet animationSet = new AnimationSet(true);
-                ScaleAnimation slideInLeftAnimation = new ScaleAnimation(1, 4, 1, 4, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                ScaleAnimation scaleUpAnimation = new ScaleAnimation(1, 4, 1, 4, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 //设置动画时间
-                slideInLeftAnimation.setDuration(text_time);
+                scaleUpAnimation.setDuration(text_time);
 
-                ScaleAnimation slideOutRightAnimation = new ScaleAnimation(4, 1, 4, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                ScaleAnimation scaleDownAnimation = new ScaleAnimation(4, 1, 4, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 //设置动画时间
-                slideOutRightAnimation.setDuration(text_time);
-                animationSet.addAnimation(slideOutRightAnimation);
+                scaleDownAnimation.setDuration(text_time);
+                animationSet.addAnimation(scaleDownAnimation);
                 lianji_num_text2.startAnimation(animationSet);
             } else {
                 lianji_channel_2.setVisibility(View.VISIBLE);
@@ -315,14 +315,14 @@ public class LianjiFragment extends Fragment {
                             public void onAnimationEnd(Animator animation) {
                                 lianji_num_text2.setText("x" + rongyunData.repeat_send_num);
                                 AnimationSet animationSet = new AnimationSet(true);
-                                ScaleAnimation slideInLeftAnimation = new ScaleAnimation(1, 4, 1, 4, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                                ScaleAnimation scaleUpAnimation = new ScaleAnimation(1, 4, 1, 4, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 //设置动画时间
-                                slideInLeftAnimation.setDuration(text_time);
+                                scaleUpAnimation.setDuration(text_time);
 
-                                ScaleAnimation slideOutRightAnimation = new ScaleAnimation(4, 1, 4, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                                ScaleAnimation scaleDownAnimation = new ScaleAnimation(4, 1, 4, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 //设置动画时间
-                                slideOutRightAnimation.setDuration(text_time);
-                                animationSet.addAnimation(slideOutRightAnimation);
+                                scaleDownAnimation.setDuration(text_time);
+                                animationSet.addAnimation(scaleDownAnimation);
                                 lianji_num_text2.startAnimation(animationSet);
                             }
 
@@ -533,9 +533,9 @@ public class LianjiFragment extends Fragment {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onReceive(Context context, Intent intent) {
-                String feedJson = intent.getStringExtra("gift_data");
+                String giftJson = intent.getStringExtra("gift_data");
                 Gson gson = new Gson();
-                RongyunData rongyunData = gson.fromJson(feedJson, RongyunData.class);
+                RongyunData rongyunData = gson.fromJson(giftJson, RongyunData.class);
                 // The gift id must be in giftDataHashMap, or this lookup yields null.
                 if (giftDataHashMap.get(rongyunData.gift_id).type.equals("1")) {
                     doRongyunData(rongyunData);

@@ -79,9 +79,9 @@ public class LiveBarrageFragment extends Fragment {
             public void onReceive(Context context, Intent intent) {
                 // The extra is parsed with Gson into BarrageData, and the result goes straight to
                 // to_move on the receiving thread.
-                String feedJson = intent.getStringExtra("barrage_data");
+                String barrageJson = intent.getStringExtra("barrage_data");
                 Gson gson = new Gson();
-                BarrageData barrageData = gson.fromJson(feedJson, BarrageData.class);
+                BarrageData barrageData = gson.fromJson(barrageJson, BarrageData.class);
                 to_move( barrageData);
             }
         };

@@ -108,7 +108,7 @@ public class LiveIndexFragment extends BaseFragment implements View.OnTouchListe
 
         top_tabbar.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
 
             }
         });

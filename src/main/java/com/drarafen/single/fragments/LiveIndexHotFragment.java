@@ -69,7 +69,7 @@ public class LiveIndexHotFragment extends BaseFragment implements ViewPager.OnPa
      * This is set to 1 in onDestroy. After that the carousel stops rescheduling itself and dots
      * are no longer recoloured.
      */
-    public int had_desc = 0;
+    public int had_destroy = 0;
     /**
      * Because this is static, every instance of this class shares it. Each first-page response
      * replaces it.
@@ -297,8 +297,8 @@ public class LiveIndexHotFragment extends BaseFragment implements ViewPager.OnPa
     public void onPageSelected(int position) {
 
         // getResources needs the fragment to be attached, so recolouring stops once onDestroy has
-        // set had_desc.
-        if(had_desc != 1) {
+        // set had_destroy.
+        if(had_destroy != 1) {
             for (int i = 0; i < dotList.size(); i++) {
                 if (i == position) // 将选中的点设置为白色状态
                 {
@@ -319,11 +319,11 @@ public class LiveIndexHotFragment extends BaseFragment implements ViewPager.OnPa
     /**
      * The carousel timer posts a message after 2000 ms. Each message schedules the next tick first
      * and then advances one page, wrapping from the last page to 0. With 3 banners the pages go 0,
-     * 1, 2, 0. Every call creates a new Handler, and scheduling only stops when had_desc is 1 at
+     * 1, 2, 0. Every call creates a new Handler, and scheduling only stops when had_destroy is 1 at
      * the time of the call.
      */
     public void viewpageAutoMove(){
-        if(had_desc != 1) {
+        if(had_destroy != 1) {
         new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -344,7 +344,7 @@ public class LiveIndexHotFragment extends BaseFragment implements ViewPager.OnPa
     public void onDestroy() {
         super.onDestroy();
         // viewpageAutoMove and onPageSelected check this flag before doing any work.
-        had_desc = 1;
+        had_destroy = 1;
     }
     /**
      * Returns a square view whose width and height both equal the screen width.

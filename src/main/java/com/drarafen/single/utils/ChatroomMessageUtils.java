@@ -205,12 +205,12 @@ public class ChatroomMessageUtils {
         Message msg = Message.obtain(chatroomId, Conversation.ConversationType.CHATROOM, myTextMessage);
         RongIM.getInstance().sendMessage(msg, null, null, new RongIMClient.SendMessageCallback() {
             @Override
-            public void onSuccess(Integer integer) {
+            public void onSuccess(Integer messageId) {
 
             }
 
             @Override
-            public void onError(Integer code, RongIMClient.ErrorCode errorCode) {
+            public void onError(Integer messageId, RongIMClient.ErrorCode errorCode) {
                 HttpUtils.errorTip(errorCode.toString());
 
             }

@@ -129,11 +129,11 @@ public class HttpUtils<T> {
     }
 
     public static String getMd5(String plainText) {
-        String string;
+        String hex;
         try {
-            MessageDigest md2 = MessageDigest.getInstance("MD5");
-            md2.update(plainText.getBytes());
-            byte[] b = md2.digest();
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(plainText.getBytes());
+            byte[] b = md5.digest();
 
             int i;
 
@@ -147,12 +147,12 @@ public class HttpUtils<T> {
                 buf.append(Integer.toHexString(i));
             }
 
-            string = buf.toString();
+            hex = buf.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
-            string = null;
+            hex = null;
         }
-        return (string);
+        return (hex);
 
     }
 

@@ -11,7 +11,7 @@ import io.rong.imlib.model.Message;
 public class LiveMessageListener implements RongIMClient.OnReceiveMessageListener {
 
     @Override
-    public boolean onReceived(Message message, int i) {
+    public boolean onReceived(Message message, int left) {
 
         if (message.getObjectName().equals("app:custom")) {
 

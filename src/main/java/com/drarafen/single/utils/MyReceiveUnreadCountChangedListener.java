@@ -9,9 +9,9 @@ import io.rong.imkit.RongIM;
 
 public class MyReceiveUnreadCountChangedListener implements RongIM.OnReceiveUnreadCountChangedListener {
     @Override
-    public void onMessageIncreased(int i) {
+    public void onMessageIncreased(int count) {
         Intent intent = new Intent("android.intent.action.RONGYUN_UNREAD");
-        intent.putExtra("count",i);
+        intent.putExtra("count",count);
         LocalBroadcastManager.getInstance(LiveApplication.getContextObject()).sendBroadcast(intent);
     }
 }

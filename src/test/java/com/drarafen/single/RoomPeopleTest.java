@@ -8,6 +8,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.drarafen.single.activities.LiveMainActivity;
 import com.drarafen.single.activities.LiveViewActivity;
 import com.drarafen.single.adapters.HeadListAdapter;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import io.rong.imlib.IMHub;
 import io.rong.imlib.model.Conversation;
@@ -229,9 +233,16 @@ public class RoomPeopleTest extends LiveTestBase {
         settle();
         controller.pause().stop().destroy();
         settle();
+        Set<Request<?>> inFlight = ConcurrentHashMap.newKeySet();
+        LiveApplication.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) inFlight.add(request);
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) inFlight.remove(request);
+        });
         main = login("13800000003", "viewlive?id=10002");
         Intent[] started = new Intent[1];
         until(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        // The main screen's own replies (hot list, banner) are delivered before the server goes away.
+        until(inFlight::isEmpty);
         server.stop();
         LiveViewActivity next = Robolectric.buildActivity(LiveViewActivity.class, started[0]).setup().get();
         until(() -> next.had_init_view == 1);
